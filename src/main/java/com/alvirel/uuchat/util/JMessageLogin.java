@@ -1,0 +1,60 @@
+package com.alvirel.uuchat.util;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public class JMessageLogin
+{
+    String username;
+    String password;
+    int responseCode=-1;
+    CountDownLatch mCountDownLatch=null;
+
+    public JMessageLogin(String username,String password)
+    {
+        this.username=username;
+        this.password=password;
+    }
+
+    public int startLogin()
+    {
+        responseCode=-1;
+        JMessageClient.login(username, password, new BasicCallback()
+        {
+            @Override
+            public void gotResult(int responseCode, String responseDesc)
+            {
+                JMessageLogin.this.responseCode=responseCode;
+                CountDown();
+            }
+        });
+
+        Await();
+        return responseCode;
+    }
+
+    void Await()
+    {
+        CountDown();
+        mCountDownLatch=new CountDownLatch(1);
+        try
+        {
+            mCountDownLatch.await(20, TimeUnit.SECONDS);
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private void CountDown()
+    {
+        if(mCountDownLatch!=null)
+        {
+            mCountDownLatch.countDown();
+            mCountDownLatch=null;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package finals;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * FrameLayout that paints LineDrawHelper edge lines.
+ */
+public class XFrameLayout extends FrameLayout {
+	LineDrawHelper mDrawHelper = null;
+
+	public XFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		InitView(context, attrs);
+	}
+
+	public XFrameLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		InitView(context, attrs);
+	}
+
+	public XFrameLayout(Context context) {
+		super(context);
+		InitView(context, null);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		// onDraw comes before the children are drawn, so children can cover the lines. A ViewGroup
+		// runs onDraw only when it draws itself, for example when it has a background.
+		DrawLine(canvas);
+	}
+
+	public void InitView(Context context, AttributeSet attrs) {
+		mDrawHelper = new LineDrawHelper();
+		mDrawHelper.InitView(context, attrs);
+	}
+
+	private void DrawLine(Canvas canvas) {
+		if (null != mDrawHelper) {
+			mDrawHelper.DrawLine(canvas, this);
+		}
+	}
+
+}
