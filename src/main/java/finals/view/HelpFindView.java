@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.veltavia.worker.activity.FgbIndentInformationActivity;
 import com.alvirel.anno.FCallback;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.netlib.BaseNetConnection;
 import com.alvirel.netlib.NetConnectionThread;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.veltavia.beltanex.worker.fragment.IndentStateFragment;
 import com.veltavia.worker.activity.FgbIndentInformationActivity;
 import com.veltavia.worker.activity.QuickIndentInformationActivity;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.netlib.BaseNetConnection;
 import com.alvirel.netlib.NetConnectionThread;
 import com.milanix.beltanex.lib.util.Utility;

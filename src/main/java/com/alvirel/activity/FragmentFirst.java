@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.alvirel.activity.newres.StopWorkDialog;
 import com.alvirel.anno.FCallback;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.netlib.BaseNetConnection;
 import com.alvirel.netlib.NetConnectionThread;
 import com.alvirel.util.FImageLoader;

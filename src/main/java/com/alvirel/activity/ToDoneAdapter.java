@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.alvirel.activity.newres.InviteQRImageView;
 import com.alvirel.activity.newres.TurnOrderTimeTextView;
 import com.alvirel.anno.FCallback;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.dialog.BaseDialog;
 import com.alvirel.dialog.CommonDialog;
 import com.alvirel.netlib.BaseNetConnection;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.common.MD5Utils;
 import com.milanix.beltanex.lib.util.Utility;
 import com.milanix.beltanex.worker.BaseApplication;

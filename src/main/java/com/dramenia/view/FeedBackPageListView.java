@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dramenia.callback.GoProblemDetailCallback;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.feedback.FeedBackMoreProModel;
 import com.alvirel.util.FImageLoader;
 import com.milanix.beltanex.worker.R;

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.util.FImageLoader;
 import com.alvirel.uuchat.util.ChatUtil;
 import com.milanix.beltanex.lib.util.FWebUtils;

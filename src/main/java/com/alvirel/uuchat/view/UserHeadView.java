@@ -3,7 +3,7 @@ package com.alvirel.uuchat.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.alvirel.common.view.CircleImageView;
+import com.milanix.beltanex.worker.view.CircleImageView;
 
 /**
  * Circular user avatar; it adds only constructors to CircleImageView.

@@ -13,7 +13,7 @@ import com.alvirel.anno.FCallback;
 import com.alvirel.code.FinalsCode;
 import com.alvirel.common.FDefaultDownloader;
 import com.alvirel.common.FileUtils;
-import com.alvirel.common.RomUtils;
+import com.milanix.beltanex.lib.util.RomUtils;
 import com.alvirel.feedback.FeedBackQiYuActivity;
 import com.alvirel.push.PushBaseUtil;
 import com.alvirel.push.ThirdPushUtil;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.push.chat.GroupMemberModel;
 import com.alvirel.push.chat.UUGroupNotAllowTalkActivity;
 import com.alvirel.util.FImageLoader;

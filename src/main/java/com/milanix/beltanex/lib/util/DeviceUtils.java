@@ -592,7 +592,7 @@ public class DeviceUtils {
         return location;
     }
 
-    public static String getMobileModel(Context context) {
+    public static String getMobileModel() {
         String MobileModel = "未知";
         try {
             MobileModel = android.os.Build.MODEL;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.milanix.beltanex.worker.BaseApplication;
 import com.milanix.beltanex.worker.activity.WebViewtActivity;
 

@@ -3,7 +3,7 @@ package com.milanix.beltanex.lib.util;
 import android.content.Context;
 import android.support.v4.app.NotificationManagerCompat;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 
 /**
  * 检查各项权限与设置

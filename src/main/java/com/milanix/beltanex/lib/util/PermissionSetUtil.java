@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.alvirel.common.RomUtils;
+import com.milanix.beltanex.lib.util.RomUtils;
 import com.milanix.beltanex.worker.activity.ModeSettingActivity;
 import com.milanix.beltanex.worker.activity.NewOrderTestActivity;
 import com.milanix.beltanex.worker.activity.PermissionCheckErrorActivity;

@@ -17,7 +17,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.netlib.BaseNetConnection;
 import com.alvirel.netlib.NetConnectionThread;
 import com.alvirel.util.PermissionUtils;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.netlib.BaseNetConnection;
 import com.alvirel.netlib.NetConnectionThread;
 import com.milanix.beltanex.lib.util.InputMethodLayout;

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.common.FileUtils;
 import com.alvirel.netlib.BaseNetConnection;
 import com.alvirel.netlib.NetConnectionThread;

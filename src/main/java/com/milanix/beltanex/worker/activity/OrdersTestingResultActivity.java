@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvirel.anim.bounceInAnimatorSet;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.milanix.beltanex.worker.R;
 
 import finals.AppBar;

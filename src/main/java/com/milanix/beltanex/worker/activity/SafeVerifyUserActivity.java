@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.netlib.BaseNetConnection;
 import com.alvirel.netlib.NetConnectionThread;
 import com.milanix.beltanex.lib.util.FWebUtils;

@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.Chronometer;
 import android.widget.EditText;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.netlib.BaseNetConnection;
 import com.alvirel.netlib.NetConnectionThread;
 import com.alvirel.util.PermissionUtils;

@@ -16,7 +16,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.common.FileUtils;
 import com.alvirel.common.MD5Utils;
 import com.alvirel.dialog.CommonDialog;

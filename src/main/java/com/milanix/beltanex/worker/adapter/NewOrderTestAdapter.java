@@ -15,7 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.milanix.beltanex.lib.util.FWebUtils;
 import com.milanix.beltanex.lib.util.OrderTestCheckUtil;
 import com.milanix.beltanex.lib.util.PermissionSetUtil;

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import com.milanix.beltanex.lib.util.DensityUtil;
+import com.alvirel.common.DensityUtil;
 import com.milanix.beltanex.worker.R;
 
 /**

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.milanix.beltanex.lib.util.PermissionSetUtil;
 import com.milanix.beltanex.worker.R;
 import com.milanix.beltanex.worker.activity.NewOrderTestActivity;

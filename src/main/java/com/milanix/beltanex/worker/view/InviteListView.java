@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dramenia.adapter.FeedbackChatAdapter;
 import com.alvirel.common.DensityUtil;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.milanix.beltanex.worker.R;
 
 import java.util.ArrayList;

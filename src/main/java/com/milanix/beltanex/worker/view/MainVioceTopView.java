@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alvirel.activity.FragmentFirst;
 import com.alvirel.activity.newres.MarqueeTextView;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.netlib.BaseNetConnection;
 import com.alvirel.netlib.NetConnectionThread;
 import com.alvirel.util.FImageLoader;

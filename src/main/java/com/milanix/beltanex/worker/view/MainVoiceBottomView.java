@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.alvirel.activity.FragmentFirst;
 import com.alvirel.activity.MainVoiceActivity;
 import com.alvirel.activity.newres.StopWorkDialog;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.netlib.BaseNetConnection;
 import com.alvirel.netlib.NetConnectionThread;
 import com.alvirel.util.FImageLoader;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alvirel.activity.FragmentFirst;
 import com.alvirel.common.DensityUtil;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.milanix.beltanex.lib.util.FWebUtils;
 import com.milanix.beltanex.lib.util.Utility;
 import com.milanix.beltanex.worker.BaseApplication;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltavia.worker.activity.FgbIndentInformationActivity;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.dialog.BaseDialog;
 import com.alvirel.dialog.CommonDialog;
 import com.alvirel.dialog.NoCallMeDialog;

@@ -713,7 +713,7 @@ public class IndentStateGetFragment extends Fragment implements View.OnClickList
     private void HideShowNetCall() {
         if (mChoseCallDialog != null) {
             mChoseCallDialog.dismiss();
-            mChoseCallDialog.onDestory();
+            mChoseCallDialog.onDestroy();
             mChoseCallDialog = null;
         }
     }

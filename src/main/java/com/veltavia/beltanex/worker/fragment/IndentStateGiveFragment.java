@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.veltavia.worker.activity.FgbIndentInformationActivity;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.dialog.NoCallMeDialog;
 import com.alvirel.feedback.SubscaleImageActivity;
 import com.alvirel.netlib.BaseNetConnection;

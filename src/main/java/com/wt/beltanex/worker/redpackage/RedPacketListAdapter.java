@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvirel.anno.FCallback;
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.util.FImageLoader;
 import com.milanix.beltanex.lib.util.Utility;
 import com.milanix.beltanex.worker.BaseApplication;

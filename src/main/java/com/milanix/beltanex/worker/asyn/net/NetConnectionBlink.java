@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.common.FileUtils;
 import com.alvirel.common.QQCrypterAll;
 import com.alvirel.common.device.TelephonyInfo;

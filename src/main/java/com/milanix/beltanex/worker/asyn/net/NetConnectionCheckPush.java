@@ -3,7 +3,7 @@ package com.milanix.beltanex.worker.asyn.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alvirel.common.DeviceUtils;
+import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.alvirel.common.QQCrypterAll;
 import com.alvirel.net.NetConnectionThread;
 import com.alvirel.netlib.BaseNetConnection;

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.alvirel.common.QQCrypterAll;
 import com.alvirel.net.NetConnectionThread;
 import com.alvirel.netlib.BaseNetConnection;
+import com.alvirel.netlib.BaseNetConnection.NameValue;
+import com.alvirel.netlib.BaseNetConnection.ResponseCode;
 import com.milanix.beltanex.worker.acom.BaseSystemConfig;
 import com.milanix.beltanex.worker.acom.LocationBean;
 import com.milanix.beltanex.worker.bordcase.PushOrder;

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.alvirel.common.QQCrypterAll;
 import com.alvirel.net.NetConnectionThread;
 import com.alvirel.netlib.BaseNetConnection;
+import com.alvirel.netlib.BaseNetConnection.NameValue;
+import com.alvirel.netlib.BaseNetConnection.ResponseCode;
 import com.milanix.beltanex.lib.util.Utility;
 
 import java.util.ArrayList;

@@ -8,6 +8,8 @@ import com.alvirel.common.FileUtils;
 import com.alvirel.common.QQCrypterAll;
 import com.alvirel.net.NetConnectionThread;
 import com.alvirel.netlib.BaseNetConnection;
+import com.alvirel.netlib.BaseNetConnection.NameValue;
+import com.alvirel.netlib.BaseNetConnection.ResponseCode;
 import com.milanix.beltanex.lib.util.Utility;
 import com.milanix.beltanex.worker.req.IndentCancelReq;
 
