@@ -110,7 +110,8 @@ final class AccountOps {
         String code = st.digits(6);
         st.codes.put(phone + "#" + biz, new String[]{code, String.valueOf(System.currentTimeMillis())});
         st.lastCodes.put(phone, code);
-        return ok("验证码已发送", obj("Content", "验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7)));
+        // Content is the keyword of the SMS text ("【Beltanex】验证码…") that the app's SMS observer looks for
+        return ok("验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7), obj("Content", "Beltanex"));
     }
 
     /** Null when the code is right, else the refusal. */
@@ -167,11 +168,12 @@ final class AccountOps {
             d.countPacket = p;
         }
         String city = cityName(d.cityId);
-        return ok("登录成功", obj("UserId", d.id, "Token", d.token, "UserPhone", d.phone, "RealName", d.name,
-                "UserSearchUrl", srv.getHostUrl() + "api/search", "CityName", city, "DriverSex", d.sex,
-                "DriverIDCard", d.idCard, "RegistrationTime", d.regTime, "RecommendPhone", d.referee,
-                "CanChangeHead", d.headChanges < 3 ? 1 : 0, "AccountState", d.accountState,
-                "UpdateActivityBean", obj("StartupPageImg", "", "StartupPageUrl", "", "StartupPageShowShare", 0)));
+        return ok("登录成功", obj("UserId", d.id, "Token", d.token, "NewKey", c.dev == null ? "" : c.dev.key,
+                "UserPhone", d.phone, "RealName", d.name, "UserSearchUrl", srv.getHostUrl() + "api/search",
+                "CityName", city, "DriverSex", d.sex, "DriverIDCard", d.idCard, "RegistrationTime", d.regTime,
+                "RecommendPhone", d.referee, "CanChangeHead", d.headChanges < 3 ? 1 : 0, "CityConfigVer", 1,
+                "HallRecommendText", city + "订单大厅", "NetworkPhoneNote", "为保护隐私，通话将使用隐私号",
+                "StartupPageImg", "", "StartupPageUrl", "", "StartupPageShowShare", 0));
     }
 
     private Map<String, Object> resetPassword(Call c) {

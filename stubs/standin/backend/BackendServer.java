@@ -21,10 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the app's backend: answers the protocol of shared/server-protocol.md on 127.0.0.1,
- * with all state in memory. Run alone: java -cp target/classes standin.backend.BackendServer [port]
- */
+/** Stand-in for the app's backend on 127.0.0.1 (state in memory); run: java -cp target/classes standin.backend.BackendServer [port]. */
 public class BackendServer {
     static final String K_ENC = "ENCRYPT_KEY_PLACEHOLDER", K_REQ = "REQUEST_KEY_PLACEHOLDER",
             K_DATA = "DATA_KEY_PLACEHOLDER", K_REG = "YOUR_REGISTER_KEY", K_DEF = "YOUR_DEFAULT_KEY",

@@ -18,11 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Orders: hall, grab and query, my orders, operating through the states, transfer, cancel, reports,
- * privacy numbers, location upload. States: 0 in hall, 3 grabbed, 4 at pickup, 5 picked up,
- * 6 at destination, 10 finished, -1 cancelled.
- */
+/** Orders (states 0 hall, 3 grabbed, 4 at pickup, 5 picked up, 6 at destination, 10 done, -1 cancelled). */
 final class OrderOps {
     static final int OP_DETAIL = 3004, OP_SUPPLY_GOODS = 3069;
     /** School pickup/delivery places for the 3068 filter: group id, group name, then id/name pairs. */
@@ -53,7 +49,7 @@ final class OrderOps {
             case 3013: return cancel(c);
             case 3023: return sendMessage(c);
             case 3024: return myOrders(c.d);
-            case 3027: return note(c, false);
+            case 3027: return waitNote(c);
             case OP_SUPPLY_GOODS: return supplyGoods(c);
             case 3030: return wifi(c);
             case 3031: return transfer(c);
@@ -221,6 +217,11 @@ final class OrderOps {
                 "ReceiverPhone", own ? o.receiverPhone : "", "PubPhone", own ? o.pubPhone : "",
                 "PubUserMobile", own ? o.pubPhone : "", "NowFinishOrderNo", String.valueOf(st.finished(c.d, null).size()),
                 "MultOrderNum", 1, "OrderIncomeText", "本单收入", "OrderPhotoList", new ArrayList<Object>(o.photos)));
+        String[] net = {"PubUserNetMobile", "PubNetPhone", "ReceiverNetPhone", "TransportStationNetPhone"};
+        for (int i = 0; i < net.length; i++) {
+            String v = own ? o.netPhones.get(String.valueOf(i + 1)) : null;
+            m.put(net[i], v == null ? "" : v);
+        }
         return ok(m);
     }
 
@@ -243,7 +244,7 @@ final class OrderOps {
         if (direct == 2) {
             if (o.state < 5) return fail(0, "请先取件");
             if (directLeft <= 0) return fail(0, "今日直接完成次数已用完");
-            String reason = BackendServer.dec(c.s(10));
+            String reason = c.s(10);
             if (reason.trim().length() == 0) return fail(0, "请填写直接完成的原因");
             o.finishReason = reason;
             return finish(o);
@@ -335,13 +336,12 @@ final class OrderOps {
         return ok(obj("SendMsg", "已向收件人" + p.substring(0, 3) + "****" + p.substring(7) + "发送收件码短信（第" + o.smsCount + "次）"));
     }
 
-    private Map<String, Object> note(Call c, boolean goods) {
+    private Map<String, Object> waitNote(Call c) {
         Order o = mine(c, 1);
         if (o == null) return fail(0, "订单不存在或已不属于您");
         String note = c.u(2).trim();
         if (note.length() == 0) return fail(0, "请填写说明");
-        if (goods) o.supplyGoods = note;
-        else o.waitNote = note;
+        o.waitNote = note;
         return ok("提交成功", null);
     }
 
@@ -366,7 +366,6 @@ final class OrderOps {
             String v = o.netPhones.get(String.valueOf(i + 1));
             b.put(names[i], v == null ? "" : v);
         }
-        if ("1".equals(type)) b.put("PubUserNetMobile", o.netPhones.get("1"));
         return ok(b);
     }
 

@@ -89,6 +89,7 @@ final class SocialOps {
     // ------------------------------------------------------------ feedback and help
 
     private Feedback feedback(Driver d, String idOrOrder) {
+        if (Call.empty(idOrOrder)) return null;
         for (Feedback f : st.feedbacks.values()) {
             if (f.driver == d && (String.valueOf(f.id).equals(idOrOrder) || f.orderCode.equals(idOrOrder))) return f;
         }
@@ -252,7 +253,7 @@ final class SocialOps {
         double money = c.dbl(2), per = c.dbl(4);
         if (!groupId().equals(c.s(7))) return fail(0, "您不在该群中");
         if (number < 1 || number > Integer.parseInt(st.config.get("DriverRedPacketMaxNum"))) return fail(0, "红包个数不正确");
-        if (type == 2) money = per * number;
+        if (type == 2 && per > 0) money = per * number;
         if (money <= 0 || money / number < 0.01) return fail(0, "单个红包金额不能低于0.01元");
         if (money > Double.parseDouble(st.config.get("DriverRedPacketMaxMoney"))) return fail(0, "红包金额超过上限");
         if (payType == 1) {
@@ -276,9 +277,8 @@ final class SocialOps {
         p.created = System.currentTimeMillis();
         long cents = Math.round(money * 100);
         for (int i = number; i > 0; i--) {
-            long share = type == 2 || i == 1 ? (type == 2 ? Math.round(per * 100) : cents)
-                    : 1 + (long) (st.rnd.nextDouble() * (cents / i * 2 - 1));
-            share = Math.min(share, cents - (i - 1));
+            long share = i == 1 ? cents : type == 2 ? cents / i : 1 + (long) (st.rnd.nextDouble() * (cents / i * 2 - 1));
+            share = Math.max(1, Math.min(share, cents - (i - 1)));
             p.shares.add(share / 100.0);
             cents -= share;
         }

@@ -45,8 +45,8 @@ public final class Store {
     public static final class Order {
         public String id, code, start, dest, startLoc, endLoc, money, goodsType = "文件", note = "";
         public String pubPhone, receiverPhone, receiverCode, addTime, grabTime = "", finishTime = "";
-        public String waitNote = "", cancelNote = "", finishReason = "", supplyGoods = "";
-        public int service = 2, sendType, state, takeId, receiveId, smsCount, directFinishes;
+        public String waitNote = "", cancelNote = "", finishReason = "";
+        public int service = 2, sendType, state, takeId, receiveId, smsCount;
         public double goodsMoney;
         public Driver driver;
         public final List<String> photos = new ArrayList<String>();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.milanix.beltanex.worker.activity.SplashActivity;
 import com.milanix.beltanex.worker.global.ConstGloble;
 
 import org.junit.After;
@@ -113,6 +114,28 @@ public abstract class AppTest {
             Thread.sleep(ms);
         } catch (InterruptedException ignored) {
         }
+    }
+
+    private static int phones = 0;
+
+    /** A runner that the backend knows and whose phone and password the app has saved (as after a login). */
+    protected static String savedDriver() {
+        String phone = String.format("139%08d", ++phones + (int) (System.nanoTime() % 1000) * 1000);
+        server.addDriver(phone, PASSWORD, "测试骑手");
+        app().getBaseUserInfoConfig().setUserPhone(phone);
+        app().getBaseUserInfoConfig().setPassword(PASSWORD);
+        return phone;
+    }
+
+    protected static final String PASSWORD = "abc12345";
+
+    /** Starts the app from its launcher with saved credentials and returns the screen it opens after auto-login. */
+    protected static Activity launchLoggedIn() throws Exception {
+        savedDriver();
+        SplashActivity splash = start(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Intent next = nextStarted(splash);
+        return start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
     }
 
     protected static BaseApplication app() {
