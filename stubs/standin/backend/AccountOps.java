@@ -173,8 +173,13 @@ final class AccountOps {
                 "CityName", city, "DriverSex", d.sex, "DriverIDCard", d.idCard, "RegistrationTime", d.regTime,
                 "RecommendPhone", d.referee, "CanChangeHead", d.headChanges < 3 ? 1 : 0, "CityConfigVer", 1,
                 "HallRecommendText", city + "订单大厅", "NetworkPhoneNote", "为保护隐私，通话将使用隐私号",
-                "StartupPageImg", "", "StartupPageUrl", "", "StartupPageShowShare", 0));
+                "StartupPageImg", "", "StartupPageUrl", "", "StartupPageShowShare", 0,
+                "StartWorkPhoto", d.startPhoto, "IsSchoolDriver", d.school, "QuickServiceOrderSwitch", d.quick,
+                "CarryHotBox", d.hotBox, "IsJumpTakeUpOrderSet", d.jumpTake, "TransportList", Json.write(TRANSPORTS)));
     }
+
+    static final List<Object> TRANSPORTS = list(obj("TransportID", 1, "Icon", "", "TransportName", "电动车"),
+            obj("TransportID", 2, "Icon", "", "TransportName", "自行车"), obj("TransportID", 3, "Icon", "", "TransportName", "步行"));
 
     private Map<String, Object> resetPassword(Call c) {
         Driver d = st.byPhone(c.s(1));
@@ -405,9 +410,9 @@ final class AccountOps {
                 "YesterdayFinishNum", yesterday.size(), "YesterdayFinishMoney", Store.money(yesterday),
                 "ActivityText", "", "DriverFace", d.face, "StarLevel", Math.min(5.0, d.gradeScore / 20.0),
                 "DriverType", 1, "ServiceScore", String.valueOf(d.gradeScore), "DriverTypeName", "全职骑手",
-                "NotificationBar", "", "IsAllowSpeak", d.allowSpeak ? 1 : 0, "IsNotSpeakPermissions", isLeader(d) ? 1 : 0,
+                "NotificationBar", "", "IsAllowSpeak", d.allowSpeak ? 0 : 1, "IsNotSpeakPermissions", isLeader(d) ? 1 : 0,
                 "GroupUrl", srv.getHostUrl() + "team?action=group", "GroupGoingTaskNum", 0, "SysTime", Store.now(),
-                "PhotoReview", "", "IsInterceptPushOrder", 0, "BroadcastOrderState", d.broadcast,
+                "PhotoReview", "", "IsInterceptPushOrder", d.intercept, "MileStoneStopWorkingSwitch", d.stopTips, "BroadcastOrderState", d.broadcast,
                 "StateContent", stateContent(d), "StateActionTitle", d.accountState == 0 ? "去完善" : "",
                 "StateActionLink", "", "ExamState", d.accountState == 1 ? 1 : 0, "MileStoneSwitch", 0,
                 "RedPacketList", packets, "PriorityForceAssignPrivilege", 0,
@@ -428,7 +433,7 @@ final class AccountOps {
     }
 
     boolean isLeader(Driver d) {
-        return !st.drivers.isEmpty() && st.drivers.values().iterator().next() == d;
+        return st.leader != null ? st.leader == d : !st.drivers.isEmpty() && st.drivers.values().iterator().next() == d;
     }
 
     /** 1 running, 2 target reached (can open), 3 opened, 4 ended unreached. */

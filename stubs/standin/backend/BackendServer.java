@@ -96,6 +96,15 @@ public class BackendServer {
         }
     }
 
+    /** The feedback threads this runner has opened, oldest first. */
+    public java.util.List<Store.Feedback> getFeedbacks(String phone) {
+        synchronized (st) {
+            java.util.List<Store.Feedback> l = new java.util.ArrayList<Store.Feedback>();
+            for (Store.Feedback f : st.feedbacks.values()) if (f.driver == st.byPhone(phone)) l.add(f);
+            return l;
+        }
+    }
+
     /**
      * Places an order in the hall. serviceType 2 normal, 1 quick, 3 school; sendType 0 send, 1 buy,
      * 3 get, 4 wait in line; locations "lng,lat". The receiver's code is order.receiverCode.
@@ -110,6 +119,13 @@ public class BackendServer {
     public Store.Order getOrder(String idOrCode) {
         synchronized (st) {
             return st.order(idOrCode);
+        }
+    }
+
+    /** Makes this runner the team leader (who may mute members). */
+    public void setTeamLeader(String phone) {
+        synchronized (st) {
+            st.leader = st.byPhone(phone);
         }
     }
 

@@ -255,7 +255,7 @@ final class OrderOps {
             case 1:
                 if (o.state != 3) break;
                 if (far && myMetres(d, o) > limit) return fail(-3007000, "您距离取件地址" + Store.distText(myMetres(d, o)) + "，确认已到达吗？");
-                return moved(o, 4, "已到达取件地址");
+                return moved(o, 4, ""); // a non-empty Msg here is shown as a distance warning
             case 2:
                 if (o.state != 4 && o.state != 41 && o.state != 42) break;
                 return moved(o, 5, "已取件");

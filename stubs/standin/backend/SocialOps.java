@@ -79,6 +79,7 @@ final class SocialOps {
             d.headDay = today;
             d.face = url;
         }
+        if (c.op == 5014) d.workPhoto = url;
         if (o != null) o.photos.add(url);
         if (fb != null) addDetail(fb, d, "", url, 2);
         Map<String, Object> r = ok("上传成功", obj("FileUrl", url));
@@ -223,10 +224,10 @@ final class SocialOps {
     private Map<String, Object> groupInfo(Call c) {
         if (!groupId().equals(c.s(1))) return fail(0, "您不在该群中");
         List<Object> members = new ArrayList<Object>();
-        Driver leader = null;
+        Driver leader = st.leader;
         for (Driver x : st.drivers.values()) {
             if (leader == null) leader = x;
-            members.add(obj("DriverID", x.id, "DriverName", x.name, "DriverPhoto", x.face, "IsAllowSpeak", x.allowSpeak ? 1 : 0,
+            members.add(obj("DriverID", x.id, "DriverName", x.name, "DriverPhoto", x.face, "IsAllowSpeak", x.allowSpeak ? 0 : 1,
                     "DriveBadge", x == leader ? "1" : "", "JobNumber", x.jobNumber));
         }
         int lid = leader == null ? 0 : Integer.parseInt(leader.id);
@@ -234,14 +235,14 @@ final class SocialOps {
                 "CityID", c.d.cityId, "GroupNotice", st.groupNotice, "GroupMembers", members));
     }
 
-    /** Mute (action 0) or allow (action 1) a member; only the team leader may. */
+    /** Mute (action 1) or allow (action 0) a member, as the app's switch and notice read it; only the team leader may. */
     private Map<String, Object> noSpeak(Call c) {
         if (!groupId().equals(c.s(1))) return fail(0, "您不在该群中");
         if (!srv.account.isLeader(c.d)) return fail(0, "您没有禁言权限");
         Driver x = st.drivers.get(c.s(2));
         if (x == null) return fail(0, "成员不存在");
         if (x == c.d) return fail(0, "不能对自己禁言");
-        x.allowSpeak = c.i(3, 0) == 1;
+        x.allowSpeak = c.i(3, 0) != 1;
         return ok(x.allowSpeak ? "已解除禁言" : "已禁言", obj("UserName", x.name, "Action", c.i(3, 0)));
     }
 
@@ -404,11 +405,16 @@ final class SocialOps {
             return html(st.groupName, b.append("</ul>").toString());
         }
         String[][] titles = {{"4001", "消息中心"}, {"4002", "我的余额"}, {"4003", "已完成订单"}, {"4006", "服务协议"},
-                {"4011", "个人详情"}, {"4018", "发现"}, {"4021", "任务中心"}, {"4074", "信用分"}};
+                {"4011", "个人详情"}, {"4018", "发现"}, {"4021", "任务中心"}, {"4032", "选择城市"}, {"4074", "信用分"}};
         String title = "页面" + action;
         for (String[] t : titles) if (t[0].equals(action)) title = t[1];
-        if (d == null && !"4006".equals(action) && !"4018".equals(action)) return html(title, "<p>请先登录</p>");
-        if ("4001".equals(action)) {
+        if (d == null && !"4006".equals(action) && !"4018".equals(action) && !"4032".equals(action)) return html(title, "<p>请先登录</p>");
+        if ("4032".equals(action)) {
+            b.append("<ul>");
+            for (String[] x : st.cities) b.append("<li onclick=\"slkj.ResultCheckCityInfo('").append(x[0]).append("','")
+                    .append(esc(x[1])).append("')\">").append(esc(x[1])).append("</li>");
+            b.append("</ul>");
+        } else if ("4001".equals(action)) {
             b.append("<ul>");
             for (String[] m : d.messages) b.append("<li>").append(m[3]).append(' ').append(esc(m[1])).append('：').append(esc(m[2])).append("</li>");
             b.append("</ul>");

@@ -26,6 +26,9 @@ public final class Store {
         public String referee = "", regTime, transport = "", leaveNote = "", leaveStart = "", leaveEnd = "";
         public int sex = 2, accountState, cityId = 1, work, hotBox, forceAssign = 1, broadcast = 1, jumpTake;
         public int leaveLeft = 3, headChanges, gradeScore = 100;
+        /** Set by the city: a start-of-work photo is asked for, school/quick halls, pushed orders intercepted, stop-work tips. */
+        public int startPhoto, school, quick, intercept, stopTips;
+        public String workPhoto = "";
         public boolean allowSpeak = true, verified, cancelRequested, cdpOffered;
         public double balance, lng, lat;
         public long workSince, onlineMs;
@@ -113,6 +116,8 @@ public final class Store {
     final Random rnd = new Random();
     int seq = 1000;
     String groupName = "城市一队", groupSlogan = "安全第一，准时送达", groupNotice = "";
+    /** The team leader (may mute members); null = the first runner. */
+    Driver leader;
 
     Store() {
         String[][] cfg = {{"ServicePhone", "4000000000"}, {"GrabMode", "0"}, {"UpLoadImageQuality", "75"},

@@ -155,6 +155,8 @@ public class BaseApplicationFunction {
 				mSelfInfoConnection = null;
 				NetConnectionGetMySelfInfo info = (NetConnectionGetMySelfInfo) connection;
 				Utility.sendLocalBroadcast(mApplication, new Intent("push_update_user_data"));
+				// 群聊禁言状态随资料刷新（推送 21 类型 3）
+				mApplication.UpdateChatPanel();
 				if (info.getSubType() == 1 && mApplication.getFActivityLifecycleCallbacks() != null) {
 					mApplication.getFActivityLifecycleCallbacks().ShowRecommendTips(info.getVoiceUrl(),
 							info.getNotifyID());

@@ -9,6 +9,7 @@ import com.alvirel.netlib.BaseNetConnection;
 import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.milanix.beltanex.worker.acom.BaseUserInfoConfig;
 import com.milanix.beltanex.worker.model.HomeActivityIndexBean;
+import com.milanix.beltanex.worker.req.CityConfigReq;
 import com.milanix.beltanex.worker.req.LoginReq;
 
 import java.util.ArrayList;
@@ -106,6 +107,19 @@ public class NetConnectionLogin extends NetConnectionThread {
 		info.setServerExceptionText(body.optString("ServerExceptionText"));
 		info.setOrderPushExceptionText(body.optString("OrderPushExceptionText"));
 		mApplication.getBaseAppConfig().setUserSearchUrl(body.optString("UserSearchUrl"));
+		// Work settings the main screen reads (start photo, school/quick halls, transports, hot box, jump-order set).
+		info.setStartWorkPhoto(body.optInt("StartWorkPhoto", 0));
+		info.setIsJumpTakeUpOrderSet(body.optInt("IsJumpTakeUpOrderSet", 0));
+		mApplication.getBaseAppConfig().setIsSchoolDriver(body.optInt("IsSchoolDriver", 0));
+		mApplication.getBaseAppConfig().setQuickServiceOrderSwitch(body.optInt("QuickServiceOrderSwitch", 0));
+		mApplication.getBaseAppConfig().setCarryHotBox(body.optInt("CarryHotBox", 0));
+		mApplication.getBaseAppConfig().setTransportList(body.optString("TransportList"));
+		// The city's rules are read under the user's city name; fetched (on this worker thread) when their version changed.
+		info.setCityName(body.optString("CityName"));
+		if (mApplication.getBaseCityConfig().getUserPriceRuleItem().getConfigVer() != info.getCityConfigVer()) {
+			new NetConnectionGetCityConfig(mContext, null).PostDataSyn(
+					new CityConfigReq(0, info.getCityName(), "", info.getCityConfigVer()));
+		}
 		HomeActivityIndexBean.UpdateActivityBean(mApplication, body);
 		return super.ParseData(mCode);
 	}

@@ -25,7 +25,7 @@ public class NetConnectionNoSpeak extends NetConnectionThread {
 	}
 
 	/**
-	 * 3043,群ID,跑男ID,Action（1 允许发言 0 禁言）；GroupID为聊天群ID，请求用bean中的群ID
+	 * 3043,群ID,跑男ID,Action（1 禁言 0 解除禁言，同成员的 IsAllowSpeak）；GroupID为聊天群ID，请求用bean中的群ID
 	 */
 	public void setNoSpeak(long GroupID, NoSpeakBean bean) {
 		super.PostData();

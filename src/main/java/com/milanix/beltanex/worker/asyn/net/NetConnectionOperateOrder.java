@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * 操作订单（3007）：成功后订单进入请求的状态，并返回奖励金额、可直接完成次数等
+ * 操作订单（3007）：成功后订单进入服务器返回的状态（Body.State），并返回奖励金额、可直接完成次数等
  */
 public class NetConnectionOperateOrder extends NetConnectionThread {
 
@@ -24,6 +24,7 @@ public class NetConnectionOperateOrder extends NetConnectionThread {
 	double Rewards = 0;
 	int DirectFinishOrderTimes = 0;
 	String DirectFinishOrderTip = "";
+	int NewState = -100;
 
 	public NetConnectionOperateOrder(Context mContext,
 			com.alvirel.netlib.NetConnectionThread.FRequestCallBack mCallback) {
@@ -59,7 +60,7 @@ public class NetConnectionOperateOrder extends NetConnectionThread {
 		setUrl(mApplication.getBaseSystemConfig().getUserUrl());
 		BaseNetConnection.ResponseCode code = super.doInBackground(args);
 		if (NetConnectionThread.IsResultSuccess(code) && mOrderModel != null) {
-			mOrderModel.setState(operateReq.state);
+			mOrderModel.setState(NewState != -100 ? NewState : operateReq.state);
 			/* 发送本地广播 重新加载订单数据 */
 			Utility.sendLocalBroadcast(mContext, new Intent("update_my_order"));
 			if (operateReq.state == 3) {
@@ -76,6 +77,7 @@ public class NetConnectionOperateOrder extends NetConnectionThread {
 			Rewards = body.optDouble("Rewards", 0);
 			DirectFinishOrderTimes = body.optInt("DirectFinishOrderTimes", 0);
 			DirectFinishOrderTip = body.optString("DirectFinishOrderTip", "");
+			NewState = body.optInt("State", -100);
 		}
 		return super.ParseData(mCode);
 	}
