@@ -58,7 +58,8 @@ final class AccountOps {
             case 3038: st.recordedStats.add(new String[]{c.d.id, c.u(1), c.s(2)}); return ok(null);
             case 3039: return level(c);
             case 3040: return recommendNumber(c);
-            case 3041: return ok(c.d.pushId.length() > 0 ? "推送通道正常" : "推送未注册", null);
+            // 200: the test push went out on the registered channel (counted as received), 1: reachable only
+            case 3041: return c.d.pushId.length() > 0 ? fail(200, "推送通道正常") : ok("推送未注册", null);
             case 3042: return checkChangeHead(c.d);
             case 3044: return changePhone(c);
             case 3047: return ok(obj("RecUser", shareBlock(c.d, "user")));
@@ -67,7 +68,7 @@ final class AccountOps {
             case 3057: return ok(obj("RecDriver", shareBlock(c.d, "driver"), "RecUser", shareBlock(c.d, "user")));
             case 3058: return verifyUser(c);
             case 3060: return leave(c);
-            case OP_DEVICE_INFO: c.d.pushId = c.u(1).length() > 0 ? c.u(1) : c.u(2); return ok(null);
+            case OP_DEVICE_INFO: c.d.pushId = c.u(1).length() > 0 ? c.u(1) : c.u(2); c.d.thirdPushId = c.u(2); return ok(null);
             default: return null;
         }
     }
@@ -172,10 +173,12 @@ final class AccountOps {
                 "UserPhone", d.phone, "RealName", d.name, "UserSearchUrl", srv.getHostUrl() + "api/search",
                 "CityName", city, "DriverSex", d.sex, "DriverIDCard", d.idCard, "RegistrationTime", d.regTime,
                 "RecommendPhone", d.referee, "CanChangeHead", d.headChanges < 3 ? 1 : 0, "CityConfigVer", 1,
-                "HallRecommendText", city + "订单大厅", "NetworkPhoneNote", "为保护隐私，通话将使用隐私号",
-                "StartupPageImg", "", "StartupPageUrl", "", "StartupPageShowShare", 0,
+                "HallRecommendText", "邀请{骑手}注册得奖励|邀请{用户}下单得奖励", "NetworkPhoneNote", "为保护隐私，通话将使用隐私号",
+                // the current start page campaign, when one is set (setConfig)
+                "StartupPageImg", st.config.getOrDefault("StartupPageImg", ""), "StartupPageUrl", st.config.getOrDefault("StartupPageUrl", ""),
+                "StartupPageShowShare", Integer.parseInt(st.config.getOrDefault("StartupPageShowShare", "0")),
                 "StartWorkPhoto", d.startPhoto, "IsSchoolDriver", d.school, "QuickServiceOrderSwitch", d.quick,
-                "CarryHotBox", d.hotBox, "IsJumpTakeUpOrderSet", d.jumpTake, "TransportList", Json.write(TRANSPORTS)));
+                "CarryHotBox", d.hotBox, "IsJumpTakeUpOrderSet", d.jumpTake, "IsForceAssign", d.forceAssign, "TransportList", Json.write(TRANSPORTS)));
     }
 
     static final List<Object> TRANSPORTS = list(obj("TransportID", 1, "Icon", "", "TransportName", "电动车"),
@@ -311,8 +314,8 @@ final class AccountOps {
         if (city == null) return fail(0, "该城市未开通");
         return ok(obj("CityName", city[1], "CityID", Integer.parseInt(city[0]), "AgentID", Integer.parseInt(city[2]),
                 "CountyName", Call.empty(c.u(3)) ? city[3] : c.u(3), "QueueOvertimeMoneyRule", "30|5",
-                "OpenForceAssignOrder", 1, "NavigationType", 1, "OpenSubscribeDoNotDisturb", 0, "OpenState5WaitMoney", 0,
-                "OpenState10WaitMoney", 0, "OpenBackTracking", 1, "State5WaitTimeRule", "10", "State5WaitTimeRuleText",
+                "OpenForceAssignOrder", 1, "NavigationType", 1, "OpenSubscribeDoNotDisturb", city[0].equals("1") ? 1 : 0, "OpenState5WaitMoney", 1,
+                "OpenState10WaitMoney", 1, "OpenBackTracking", 1, "State5WaitTimeRule", "10", "State5WaitTimeRuleText",
                 "取件等待超过10分钟可申请补贴", "State10WaitTimeRule", "10", "State10WaitTimeRuleText", "送达等待超过10分钟可申请补贴",
                 "BackTrackingText", "返程按距离计费", "BlackListApp", "[]", "IsOpenUserDriverChat", 1, "IsDirect", 1,
                 "OrderDistanceRule", 1, "DriverPrizeRecommend", obj("RecUser", "邀请用户下单得奖励", "RecDriver", "邀请骑手注册得奖励"),
@@ -418,9 +421,9 @@ final class AccountOps {
                 "RedPacketList", packets, "PriorityForceAssignPrivilege", 0,
                 "JIMGid", Integer.parseInt(st.config.get("GroupId")), "GroupId", Integer.parseInt(st.config.get("GroupId")),
                 "JIMUName", "d_" + d.id, "JIMUPwd", "p" + d.id, "GroupName", st.groupName, "ThawTime", "",
-                "CloseForceAssignTimes", 3, "IMRedPacketPayType", "1,2", "AccountBalance", d.balance, "AppointState", 0,
+                "CloseForceAssignTimes", 3, "IMRedPacketPayType", "0,1,2", "AccountBalance", d.balance, "AppointState", 0,
                 "CountdownRedPacketState", cpState,
-                "RedPacketCountdownTime", cp == null ? 0 : (int) Math.max(0, (cp.end - now) / 1000)));
+                "RedPacketCountdownTime", cp == null ? 0 : countPacketSeconds(cp)));
     }
 
     private static String stateContent(Driver d) {
@@ -437,11 +440,21 @@ final class AccountOps {
     }
 
     /** 1 running, 2 target reached (can open), 3 opened, 4 ended unreached. */
+    /** Settles a running packet: paid once the target is reached, ended when its time ran out. */
     int countPacketState(Driver d, Store.CountPacket p) {
-        if (p.state == 3) return 3;
-        int done = finishedSince(d, p.start);
-        if (done >= p.target) return 2;
-        return System.currentTimeMillis() > p.end ? 4 : 1;
+        if (p.state == 2 && finishedSince(d, p.start) >= p.target) {
+            p.state = 4;
+            d.balance += p.money;
+        } else if (p.state == 2 && System.currentTimeMillis() > p.end) {
+            p.state = 3;
+        }
+        return p.state;
+    }
+
+    /** Seconds left: the whole time while offered, the rest while running. */
+    int countPacketSeconds(Store.CountPacket p) {
+        long left = p.state == 1 ? p.end - p.start : p.state == 2 ? p.end - System.currentTimeMillis() : 0;
+        return (int) Math.max(0, left / 1000);
     }
 
     int finishedSince(Driver d, long since) {
@@ -534,7 +547,7 @@ final class AccountOps {
     private Map<String, Object> shareBlock(Driver d, String who) {
         String h = srv.getHostUrl(), url = h + "pages?action=4018&pcode=" + d.phone;
         List<Object> shares = new ArrayList<Object>();
-        String[] names = {"微信好友", "朋友圈", "QQ", "团队群"};
+        String[] names = {"微信好友", "朋友圈", "QQ", "团队群", "二维码"};
         for (int i = 0; i < names.length; i++) {
             shares.add(obj("ShareType", i == 3 ? 7 : i + 1, "IconImg", h + "files/share" + i + ".png", "ShareName", names[i],
                     "ShareUrl", url, "ShareIcon", h + "files/icon.png", "ShareTitle", "driver".equals(who) ? "一起来当骑手" : "跑腿就找我们",

@@ -122,6 +122,19 @@ public class BackendServer {
         }
     }
 
+    /** This runner sends a team red packet paid from its balance with its pay password (as 11001 does); null if refused. */
+    public Store.Packet sendPacket(String phone, double money, int number, String password) {
+        synchronized (st) {
+            Call c = new Call();
+            c.d = st.byPhone(phone);
+            c.op = 11001;
+            c.f = ("11001,1," + money + "," + number + ",0," + enc(password) + ",," + st.config.get("GroupId") + ","
+                    + c.d.payPwd + ",1").split(",", -1);
+            Object id = ((Map<?, ?>) social.handle(c).get("Body")).get("PacketID");
+            return id == null ? null : st.packets.get(id);
+        }
+    }
+
     /** Makes this runner the team leader (who may mute members). */
     public void setTeamLeader(String phone) {
         synchronized (st) {

@@ -81,7 +81,7 @@ final class OrderOps {
         o.goodsType = GOODS[Integer.parseInt(o.id) % GOODS.length];
         o.goodsMoney = sendType == 1 || sendType == 5 ? 50 : 0;
         o.pubPhone = "139" + st.digits(8);
-        o.receiverPhone = "137" + st.digits(8);
+        o.receiverPhone = sendType == 15 ? "" : "137" + st.digits(8); // a photo order comes without the receiver's phone
         o.receiverCode = st.digits(4);
         o.addTime = Store.now();
         if (service == 3) {
@@ -143,7 +143,7 @@ final class OrderOps {
                 "OrderSource", 1, "SpecialType", 0, "IsUUQBuy", 0, "CollectMoney", 0, "IsZeroBuy", 0, "MenInBlack", 0,
                 "LabelType", Double.parseDouble(o.money) >= 30 ? 2 : 0, "DynamicTipsBeans", list(), "lineUpTimeInfo", "",
                 "HelpWithTime", 0, "TransportName", "", "TimeNote", "立即取件", "UUShopOrder", "",
-                "PointLocation", o.startLoc, "StartLocation", o.startLoc, "EndLocation", o.endLoc);
+                "PointLocation", o.sendType == 15 ? o.startLoc : o.startLoc + "," + o.endLoc, "StartLocation", o.startLoc, "EndLocation", o.endLoc);
     }
 
     private Map<String, Object> hallItem(Driver d, Order o) {
@@ -212,11 +212,14 @@ final class OrderOps {
         m.putAll(o.times);
         m.putAll(obj("ServiceType", o.service, "SysTime", Store.now(), "ReceiverName", "收件人", "SenderName", "发件人",
                 "ConsigneeName", "收件人", "CityName", srv.account.cityName(c.d.cityId), "CityID", c.d.cityId,
-                "PayComplete", 1, "PayType", "1", "PayTypeNote", "在线支付", "CloseConfirmCode", 0,
+                "PayComplete", 1, "PayType", "0", "PayTypeNote", "在线支付", "CloseConfirmCode", 0,
+                "CollectionMoney", o.collection, "CollctionReceiptQRCode", o.collection <= 0 ? ""
+                        : srv.getHostUrl() + "pay/wx?order=" + o.code + "," + srv.getHostUrl() + "pay/ali?order=" + o.code,
                 "DriverDirectFinishOrderSwitch", 1, "DropNote", o.cancelNote, "IsOpenNetPhone", 1, "LoadingTime", o.grabTime,
                 "ReceiverPhone", own ? o.receiverPhone : "", "PubPhone", own ? o.pubPhone : "",
                 "PubUserMobile", own ? o.pubPhone : "", "NowFinishOrderNo", String.valueOf(st.finished(c.d, null).size()),
-                "MultOrderNum", 1, "OrderIncomeText", "本单收入", "OrderPhotoList", new ArrayList<Object>(o.photos)));
+                "MultOrderNum", 1, "OrderIncomeText", "本单收入", "OrderPhotoList", new ArrayList<Object>(o.photos),
+                "VoiceInfo", "新订单，从" + o.start + "到" + o.dest + "，跑腿费" + o.money + "元"));
         String[] net = {"PubUserNetMobile", "PubNetPhone", "ReceiverNetPhone", "TransportStationNetPhone"};
         for (int i = 0; i < net.length; i++) {
             String v = own ? o.netPhones.get(String.valueOf(i + 1)) : null;
@@ -266,8 +269,23 @@ final class OrderOps {
                     return fail(-3007000, "您距离收件地址" + Store.distText(Store.metres(d.lng + "," + d.lat, o.endLoc)) + "，确认已到达吗？");
                 }
                 return moved(o, 6, "已到达收件地址");
-            case 4:
+            case 41: case 61: // wait timer started at the pickup (state 4) or at the receiver (6)
+                if (o.state != step / 10 && o.state != step) break;
+                return moved(o, step, "");
+            case 43: case 63: // timer restarted
+                if (o.state != step - 2 && o.state != step - 1) break;
+                return moved(o, step - 2, "");
+            case 42: case 62: // timer stopped: minutes waited and the fee beyond the free minutes
+                if (o.state != step - 1) break;
+                int min = (int) Math.ceil(Store.secondsSince((String) o.times.get("State" + (step - 1) + "Time")) / 60.0);
+                String pre = step == 42 ? "State5" : "State10";
+                o.times.put(pre + "WaitTimes", min);
+                o.times.put(pre + "WaitMoney", String.format("%.2f", Math.max(0, min - 10) * 1.0));
+                return moved(o, step, "");
             case 7:
+                if (o.state != 6) break;
+                return moved(o, 7, "已提交返程申请"); // return trip asked for; the customer agrees later (state 8)
+            case 4:
                 if (o.state < 5) break;
                 if (!o.receiverCode.equals(c.u(3).trim())) return fail(0, "收件码错误，请向收件人核对");
                 return finish(o);
@@ -280,7 +298,9 @@ final class OrderOps {
     private Map<String, Object> moved(Order o, int state, String msg) {
         o.state = state;
         o.times.put("State" + state + "Time", Store.now());
-        return ok(msg, obj("State", state, "Rewards", 0.0));
+        Map<String, Object> body = obj("State", state, "Rewards", 0.0);
+        body.putAll(o.times); // step times and wait minutes/fees, as the detail has them
+        return ok(msg, body);
     }
 
     private Map<String, Object> finish(Order o) {
@@ -351,6 +371,7 @@ final class OrderOps {
         if (o == null) return fail(0, "订单不存在或已不属于您");
         List<Object> l = new ArrayList<Object>();
         for (String g : GOODS) l.add(obj("Name", g, "Selected", o.waitNote.contains(g) ? 1 : 0));
+        l.add(obj("Name", "其他", "Selected", 0)); // the app asks for a description with this one
         return ok(obj("AwardDescription", "补充物品信息可获得1个等级分", "GoodsTypeList", l));
     }
 
@@ -455,6 +476,6 @@ final class OrderOps {
                 }
             }
         }
-        return ok(obj("OrderList", l, "AndroidOrderPushConfig", 3));
+        return ok(obj("OrderList", l, "AndroidOrderPushConfig", Integer.parseInt(st.config.getOrDefault("AndroidOrderPushConfig", "3"))));
     }
 }

@@ -378,19 +378,19 @@ final class SocialOps {
         if (p == null || !Call.empty(c.s(2)) && !p.id.equals(c.s(2))) return fail(0, "红包不存在");
         int action = c.i(1, 1), state = srv.account.countPacketState(d, p);
         if (action == 2) {
-            if (state != 2) return fail(0, state == 3 ? "红包已领取" : "尚未完成任务");
-            p.state = 3;
-            d.balance += p.money;
-            state = 3;
+            if (state != 1) return fail(0, "红包已开启");
+            long life = p.end - p.start;
+            p.state = state = 2;
+            p.start = System.currentTimeMillis();
+            p.end = p.start + life;
         } else if (action == 3) {
             d.countPacket = null;
         }
-        int done = srv.account.finishedSince(d, p.start);
+        int done = state == 1 ? 0 : srv.account.finishedSince(d, p.start);
         return ok(obj("RedPacketCode", 1, "RedPacketState", state, "RedPacketNote",
-                "在" + Store.fmt(p.end) + "前完成" + p.target + "单即可领取", "RedPacketMoney", String.format("%.2f", p.money),
+                "限时" + srv.account.countPacketSeconds(p) / 60 + "分钟完成{" + p.target + "}单即可领取", "RedPacketMoney", String.format("%.2f", p.money),
                 "RedPacketType", 1, "TargetOrderNum", p.target, "FinishedOrderNum", Math.min(done, p.target),
-                "SurplusOfRedPacket", state == 3 ? 0 : 1, "SysTime", Store.now(),
-                "RedPacketCountdown", (int) Math.max(0, (p.end - System.currentTimeMillis()) / 1000)));
+                "SurplusOfRedPacket", 0, "SysTime", Store.now(), "RedPacketCountdown", srv.account.countPacketSeconds(p)));
     }
 
     // ------------------------------------------------------------ web pages

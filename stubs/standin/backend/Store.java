@@ -41,7 +41,8 @@ public final class Store {
         public final List<String[]> messages = new ArrayList<String[]>();
         public final List<String> blackApps = new ArrayList<String>();
         public final List<String> wifi = new ArrayList<String>();
-        public String pushId = "";
+        /** The device's push ids as uploaded by 3016: JPush registration id, third-party (XG) token. */
+        public String pushId = "", thirdPushId = "";
     }
 
     /** An order placed by a customer (added by tests or the debug page). */
@@ -51,6 +52,8 @@ public final class Store {
         public String waitNote = "", cancelNote = "", finishReason = "";
         public int service = 2, sendType, state, takeId, receiveId, smsCount;
         public double goodsMoney;
+        /** Goods money the runner collects from the receiver for the sender (0 = none). */
+        public double collection;
         public Driver driver;
         public final List<String> photos = new ArrayList<String>();
         public final List<String[]> reports = new ArrayList<String[]>();
@@ -80,7 +83,7 @@ public final class Store {
         public int state;
     }
 
-    /** A countdown red packet (3063): finish target orders before the end time. */
+    /** A countdown red packet (3063): once opened, finish target orders before the end time. State 1 offered, 2 running, 3 ended short, 4 reached (paid). */
     public static final class CountPacket {
         public String id;
         public int target, state = 1;
@@ -152,6 +155,15 @@ public final class Store {
 
     static String fmt(long ms) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
+    }
+
+    /** Seconds from a "yyyy-MM-dd HH:mm:ss" time until now (0 if unreadable). */
+    static long secondsSince(String time) {
+        try {
+            return (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime()) / 1000;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     static String day(long ms) {

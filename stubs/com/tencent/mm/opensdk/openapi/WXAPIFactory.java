@@ -47,7 +47,7 @@ public class WXAPIFactory {
             Intent intent = new Intent();
             intent.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
             intent.putExtra("_wxapi_payreq_prepayid", ((PayReq) req).prepayId);
-            intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+            intent.putExtra(EXTRA_ERR_CODE, true);
             if (!(mContext instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 mContext.startActivity(intent);
@@ -62,7 +62,8 @@ public class WXAPIFactory {
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
             if (intent == null || handler == null || !intent.hasExtra(EXTRA_ERR_CODE)) return false;
             BaseResp resp = new BaseResp();
-            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+            // 支付替身从不付款:无论请求带什么结果,都回答用户取消
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
             handler.onResp(resp);
             return true;
         }

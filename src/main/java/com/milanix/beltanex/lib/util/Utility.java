@@ -522,11 +522,11 @@ public class Utility {
 	}
 
 	/**
-	 * 定位权限：1 已授权，0 未授权
+	 * 定位权限：1 未授权，0 已授权（调用方以 1 为未开启）
 	 */
 	public static int CheckLocationPermission(Context context) {
 		return ContextCompat.checkSelfPermission(context,
-				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ? 0 : 1;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.alvirel.common.QQCrypterAll;
 import com.alvirel.common.device.TelephonyInfo;
 import com.alvirel.net.NetConnectionThread;
 import com.alvirel.netlib.BaseNetConnection;
+import com.alvirel.push.impl.CommonPushBroadcastReceiver;
 import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.milanix.beltanex.worker.acom.BaseUserInfoConfig;
 import com.milanix.beltanex.worker.model.HomeActivityIndexBean;
@@ -71,6 +72,8 @@ public class NetConnectionLogin extends NetConnectionThread {
 		BaseUserInfoConfig info = mApplication.getBaseUserInfoConfig();
 		info.setUserId(body.getString("UserId"));
 		info.setToken(body.optString("Token", ""));
+		// 登录后推送通道注册（极光/第三方）的设备信息才可上传（3016）
+		CommonPushBroadcastReceiver.canUploadInfo = true;
 		String NewKey = body.optString("NewKey", "");
 		if (NewKey.length() > 0) {
 			mApplication.getBaseSystemConfig().setNewKey(NewKey);
@@ -107,9 +110,10 @@ public class NetConnectionLogin extends NetConnectionThread {
 		info.setServerExceptionText(body.optString("ServerExceptionText"));
 		info.setOrderPushExceptionText(body.optString("OrderPushExceptionText"));
 		mApplication.getBaseAppConfig().setUserSearchUrl(body.optString("UserSearchUrl"));
-		// Work settings the main screen reads (start photo, school/quick halls, transports, hot box, jump-order set).
+		// Work settings the main screen reads (start photo, school/quick halls, transports, hot box, jump-order set, recommend mode).
 		info.setStartWorkPhoto(body.optInt("StartWorkPhoto", 0));
 		info.setIsJumpTakeUpOrderSet(body.optInt("IsJumpTakeUpOrderSet", 0));
+		info.setIsForceAssign(body.optInt("IsForceAssign", 0));
 		mApplication.getBaseAppConfig().setIsSchoolDriver(body.optInt("IsSchoolDriver", 0));
 		mApplication.getBaseAppConfig().setQuickServiceOrderSwitch(body.optInt("QuickServiceOrderSwitch", 0));
 		mApplication.getBaseAppConfig().setCarryHotBox(body.optInt("CarryHotBox", 0));

@@ -78,6 +78,15 @@ public class NetConnectionOperateOrder extends NetConnectionThread {
 			DirectFinishOrderTimes = body.optInt("DirectFinishOrderTimes", 0);
 			DirectFinishOrderTip = body.optString("DirectFinishOrderTip", "");
 			NewState = body.optInt("State", -100);
+			// 结束等待计时（42/62）后等待弹窗直接读取订单的等待时长与费用
+			if (mOrderModel != null && body.has("State5WaitMoney")) {
+				mOrderModel.setState5WaitMoney(body.optString("State5WaitMoney"));
+				mOrderModel.setState5WaitTimes(body.optInt("State5WaitTimes", 0));
+			}
+			if (mOrderModel != null && body.has("State10WaitMoney")) {
+				mOrderModel.setState10WaitMoney(body.optString("State10WaitMoney"));
+				mOrderModel.setState10WaitTimes(body.optInt("State10WaitTimes", 0));
+			}
 		}
 		return super.ParseData(mCode);
 	}
