@@ -377,7 +377,7 @@ public class BackendServer {
         if (name.endsWith(".png")) return PNG;
         if (name.equals("app.apk")) return "stand-in update package".getBytes("UTF-8");
         if (name.startsWith("video") && name.endsWith(".mp4")) {
-            int n = Integer.parseInt(name.replaceAll("\\D", "")); // generated training clip of n*4 KiB
+            int n = Integer.parseInt(name.substring(5, name.length() - 4)); // generated training clip of n*4 KiB ("videoN.mp4")
             byte[] b = new byte[n * 4096];
             for (int i = 0; i < b.length; i++) b[i] = (byte) (i * 31 + n);
             return b;

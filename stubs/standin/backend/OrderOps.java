@@ -264,7 +264,8 @@ final class OrderOps {
                 return moved(o, 5, "已取件");
             case 3:
                 if (o.state != 5 && o.state != 41 && o.state != 61) break;
-                if (o.service == 3 || o.sendType == 4) return finish(o);
+                if (o.service == 3) return finish(o);
+                if (o.sendType == 4) return moved(o, 6, ""); // queue order: the queue timer starts (ended with the code)
                 if (far && Store.metres(d.lng + "," + d.lat, o.endLoc) > limit) {
                     return fail(-3007000, "您距离收件地址" + Store.distText(Store.metres(d.lng + "," + d.lat, o.endLoc)) + "，确认已到达吗？");
                 }

@@ -285,7 +285,9 @@ final class SocialOps {
         }
         st.packets.put(p.id, p);
         String url = p.paid ? "" : BackendServer.enc("out_trade_no=" + p.code + "&total_fee=" + String.format("%.2f", money));
-        return ok(p.paid ? "红包已发出" : "请完成支付", obj("PacketID", p.id, "PacketCode", p.code, "RedPacketUrl", url, "WzfPara", ""));
+        String wx = payType != 4 ? "" : Json.write(obj("appid", "wx_standin", "partnerid", "standin", "prepayid", "wx" + p.code,
+                "noncestr", p.id, "timestamp", String.valueOf(p.created / 1000), "package", "Sign=WXPay", "sign", ""));
+        return ok(p.paid ? "红包已发出" : "请完成支付", obj("PacketID", p.id, "PacketCode", p.code, "RedPacketUrl", url, "WzfPara", wx));
     }
 
     private double grabbed(Packet p) {

@@ -26,9 +26,7 @@ public class WebJavascriptBridge {
 	private WebView mWebView;
 	private WVJBHandler mDefaultHandler;
 	private Map<String, WVJBHandler> mHandlers = new HashMap<String, WVJBHandler>();
-	private Map<String, WVJBResponseCallback> mCallbacks = new HashMap<String, WVJBResponseCallback>();
 	private Handler mHandler = new Handler(Looper.getMainLooper());
-	private long mUniqueId = 0;
 
 	public WebJavascriptBridge(Activity activity, WebView webView, WVJBHandler handler) {
 		mActivity = activity;
@@ -40,22 +38,6 @@ public class WebJavascriptBridge {
 		mHandlers.put(handlerName, handler);
 	}
 
-	/** 调用页面注册的处理器,页面回复时回调responseCallback */
-	public void callHandler(String handlerName, String data, WVJBResponseCallback responseCallback) {
-		JSONObject message = new JSONObject();
-		try {
-			message.put("handlerName", handlerName);
-			message.put("data", data);
-			if (responseCallback != null) {
-				String callbackId = "java_cb_" + (++mUniqueId);
-				mCallbacks.put(callbackId, responseCallback);
-				message.put("callbackId", callbackId);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		dispatchMessage(message);
-	}
 
 	/** 页面请求原生处理 */
 	@JavascriptInterface
@@ -76,17 +58,6 @@ public class WebJavascriptBridge {
 
 	/** 页面回复原生的callHandler */
 	@JavascriptInterface
-	public void response(final String responseId, final String data) {
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				WVJBResponseCallback callback = mCallbacks.remove(responseId);
-				if (callback != null) {
-					callback.callback(data);
-				}
-			}
-		});
-	}
 
 	private void dispatchMessage(JSONObject message) {
 		final String script = "window.WebViewJavascriptBridge&&WebViewJavascriptBridge._handleMessageFromJava("

@@ -89,10 +89,6 @@ public class JPushInterface {
         stopped = true;
     }
 
-    public static synchronized void resumePush(Context context) {
-        stopped = false;
-    }
-
     public static synchronized boolean getConnectionState(Context context) {
         return inited && !stopped;
     }

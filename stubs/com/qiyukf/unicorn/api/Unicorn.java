@@ -153,25 +153,6 @@ public class Unicorn {
         return true;
     }
 
-    /** 客服回复（测试与本地服务用）：会话界面显示中时直接刷新，否则未读数加一并通知监听 */
-    public static boolean deliverStaffMessage(UnicornMessage message) {
-        Runnable visible;
-        int count;
-        synchronized (Unicorn.class) {
-            if (!inited)
-                return false;
-            session().add(message);
-            visible = visibleSession;
-            if (visible == null)
-                unread++;
-            count = unread;
-        }
-        if (visible != null)
-            main.post(visible);
-        else
-            notifyUnread(count);
-        return true;
-    }
 
     /** 会话界面显示时传入刷新动作（未读清零），隐藏时传 null */
     public static void setSessionVisible(Runnable onChange) {

@@ -118,10 +118,6 @@ public abstract class BaseMapView extends View {
 		return center;
 	}
 
-	public float getZoom() {
-		return zoom;
-	}
-
 	public FinalsMarker addMarker(FinalsOverlay overlay) {
 		if (overlay == null || overlay.position == null) {
 			return null;

@@ -47,8 +47,4 @@ public class PersonBean implements Serializable {
 	public boolean getInvited() {
 		return Invited;
 	}
-
-	public void setInvited(boolean invited) {
-		Invited = invited;
-	}
 }

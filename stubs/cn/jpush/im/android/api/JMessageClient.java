@@ -5,6 +5,7 @@
 package cn.jpush.im.android.api;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -61,9 +62,14 @@ public class JMessageClient {
     private static int notificationMode = NOTI_MODE_DEFAULT;
     private static UserInfo me;
     private static String enteredKey;
+    /** 登录的用户名存在设备上（新进程启动时由 init 恢复），事件接收者和当前会话只属于本进程 */
+    private static SharedPreferences session;
 
     public static synchronized void init(Context context) {
         MessageContent.setStorageRoot(new File(context.getFilesDir(), "jmessage"));
+        session = context.getSharedPreferences("jmessage_standin", Context.MODE_PRIVATE);
+        receivers.clear();
+        enteredKey = null;
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
@@ -72,6 +78,8 @@ public class JMessageClient {
         } catch (Exception e) {
             Log.w("JMessageStandIn", "no JPUSH_APPKEY: " + e);
         }
+        String user = session.getString("user", null);
+        me = user == null ? null : new UserInfo(user, appKey);
     }
 
     /** 本地服务不发系统通知，模式只记下 */
@@ -103,6 +111,7 @@ public class JMessageClient {
                 passwords.put(userName, password);
                 me = new UserInfo(userName, appKey);
                 enteredKey = null;
+                if (session != null) session.edit().putString("user", userName).commit();
             }
         }
         answer(callback, code, desc);
@@ -111,6 +120,7 @@ public class JMessageClient {
     public static synchronized void logout() {
         me = null;
         enteredKey = null;
+        if (session != null) session.edit().remove("user").commit();
     }
 
     public static synchronized UserInfo getMyInfo() {
@@ -276,6 +286,7 @@ public class JMessageClient {
                 passwords.remove(me.getUserName());
             me = null;
             enteredKey = null;
+            if (session != null) session.edit().remove("user").commit();
         }
         post(new LoginStateChangeEvent(reason));
     }

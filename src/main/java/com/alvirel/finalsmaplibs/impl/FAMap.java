@@ -11,8 +11,4 @@ public class FAMap {
 	public static void setCustomMapStylePath(Context context, String path) {
 		customMapStylePath = path == null ? "" : path;
 	}
-
-	public static String getCustomMapStylePath() {
-		return customMapStylePath;
-	}
 }

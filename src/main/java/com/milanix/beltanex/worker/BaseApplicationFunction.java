@@ -430,7 +430,8 @@ public class BaseApplicationFunction {
 		client.unRegisterLocationListener(mLocationListener);
 		client.registerLocationListener(mLocationListener);
 		isLocationInit = true;
-		client.start();
+		// 客户端可能已由 FBDLocationThread 启动，此时 start 不再定位，改为请求一次
+		StartBaiduLocation();
 	}
 
 	public void StartBaiduLocation() {
