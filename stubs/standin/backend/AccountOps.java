@@ -177,8 +177,23 @@ final class AccountOps {
                 // the current start page campaign, when one is set (setConfig)
                 "StartupPageImg", st.config.getOrDefault("StartupPageImg", ""), "StartupPageUrl", st.config.getOrDefault("StartupPageUrl", ""),
                 "StartupPageShowShare", Integer.parseInt(st.config.getOrDefault("StartupPageShowShare", "0")),
+                "DriverGloryInfo", "1".equals(st.config.get("DriverGloryReview")) ? glory(d) : "",
                 "StartWorkPhoto", d.startPhoto, "IsSchoolDriver", d.school, "QuickServiceOrderSwitch", d.quick,
                 "CarryHotBox", d.hotBox, "IsJumpTakeUpOrderSet", d.jumpTake, "IsForceAssign", d.forceAssign, "TransportList", Json.write(TRANSPORTS)));
+    }
+
+    /** The glory review shown after login (when DriverGloryReview is on): the runner's own record, GroupState 1. */
+    private Map<String, Object> glory(Driver d) {
+        List<Order> all = st.finished(d, null);
+        int rank = 1;
+        for (Driver x : st.drivers.values()) if (st.finished(x, null).size() > all.size()) rank++;
+        String[] info = {d.name + "的荣耀时刻", "注册于" + d.regTime.substring(0, 10), "累计完成" + all.size() + "单",
+                "累计收入" + String.format("%.2f", Store.money(all)) + "元", "服务分" + d.gradeScore, grade(d.gradeScore)[0],
+                cityName(d.cityId), st.groupName, "完成单量排名第" + rank, String.valueOf(rank), "个人服务分",
+                String.valueOf(d.gradeScore - 100), "战队", "0"};
+        List<Object> items = new ArrayList<Object>();
+        for (String x : info) items.add(obj("Info", x));
+        return obj("GroupState", 1, "IndexItem", items);
     }
 
     static final List<Object> TRANSPORTS = list(obj("TransportID", 1, "Icon", "", "TransportName", "电动车"),

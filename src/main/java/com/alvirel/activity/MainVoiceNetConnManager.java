@@ -59,7 +59,10 @@ class MainVoiceNetConnManager {
 
 			@Override
 			public void onCanceled(Object connection) {
-				netConnectionGetAd = null;
+				// A request stopped by a newer GetAd reports here after the newer one is stored.
+				if (connection == netConnectionGetAd) {
+					netConnectionGetAd = null;
+				}
 			}
 		};
 		netConnectionGetAd = new NetConnectionGetAd(mainActivity, mCallback);
