@@ -3,8 +3,13 @@ package com.milanix.beltanex.worker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Log;
@@ -72,9 +77,52 @@ public class BaseApplicationFunction {
 	public void Init() {
 		mSpeakTextUtil = new SpeakTextUtil(mApplication);
 		isSpeakInit = false;
+		WatchScreenShot();
+	}
+
+	/** 系统截屏:媒体库里新增的截图交给FActivityLifecycleCallbacks.onScreenShot */
+	ContentObserver mScreenShotObserver;
+	String mLastScreenShot;
+
+	private void WatchScreenShot() {
+		mScreenShotObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+			@Override
+			public void onChange(boolean selfChange) {
+				String path = LatestScreenShot();
+				if (path == null || path.equals(mLastScreenShot) || mApplication.getFActivityLifecycleCallbacks() == null)
+					return;
+				mLastScreenShot = path;
+				mApplication.getFActivityLifecycleCallbacks().onScreenShot(path);
+			}
+		};
+		mApplication.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
+				mScreenShotObserver);
+	}
+
+	/** 最新一张图片是10秒内加入、路径含screenshot的截图时返回它的路径 */
+	private String LatestScreenShot() {
+		Cursor cursor = null;
+		try {
+			cursor = mApplication.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED}, null, null,
+					MediaStore.Images.Media.DATE_ADDED + " DESC");
+			if (cursor == null || !cursor.moveToFirst())
+				return null;
+			String path = cursor.getString(0);
+			boolean recent = Math.abs(System.currentTimeMillis() / 1000 - cursor.getLong(1)) <= 10;
+			return recent && path != null && path.toLowerCase().contains("screenshot") ? path : null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
 	}
 
 	public void onDestroy() {
+		if (mScreenShotObserver != null)
+			mApplication.getContentResolver().unregisterContentObserver(mScreenShotObserver);
 		if (mLoginConnection != null) {
 			mLoginConnection.StopThread();
 			mLoginConnection = null;

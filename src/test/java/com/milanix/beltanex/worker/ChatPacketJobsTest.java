@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
@@ -27,6 +30,7 @@ import com.photoselector.model.PhotoModel;
 import com.wt.beltanex.worker.redpackage.RedPacketListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -244,7 +249,18 @@ public class ChatPacketJobsTest extends AppTest {
     public void job56ShareScreenshot() throws Exception {
         Activity main = launchLoggedIn();
         joinTeam(main);
-        app().getFActivityLifecycleCallbacks().onScreenShot(png().getAbsolutePath());
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_1.png");
+        image.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots/");
+        image.put(MediaStore.Images.Media.DATE_ADDED, ShadowSystem.currentTimeMillis() / 1000);
+        Cursor c = app().getContentResolver().query(app().getContentResolver().insert(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        c.moveToFirst();
+        File shot = new File(c.getString(0));
+        c.close();
+        shot.getParentFile().mkdirs();
+        Files.copy(png().toPath(), shot.toPath());
+        app().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         click(dialogWith(R.id.share_view).findViewById(R.id.share_view));
         click(find(dialog("战队聊天").getWindow().getDecorView(), "战队聊天"));
         startNext(main);
