@@ -249,12 +249,6 @@ public class JMessageClient {
         members.add(userName);
     }
 
-    /** 服务端：把用户移出群 */
-    public static synchronized void serverRemoveGroupMember(long groupId, String userName) {
-        Set<String> members = groups.get(groupId);
-        if (members != null)
-            members.remove(userName);
-    }
 
     /**
      * 服务端：另一用户 fromUser 发来一条消息（groupId 非 0 时发到群，否则发给 toUser）。
