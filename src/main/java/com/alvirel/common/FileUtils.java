@@ -7,6 +7,9 @@ import com.milanix.beltanex.lib.util.DeviceUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.io.InputStream;
+import java.io.FileOutputStream;
 
 /** 下载目录、应用缓存目录与文件读取 */
 public class FileUtils {
@@ -53,5 +56,32 @@ public class FileUtils {
 			}
 		}
 		return result;
+	}
+
+	/** 把输入流全部写到target(写完关闭输入流);失败时删除写了一半的target */
+	public static boolean copy(InputStream in, File target) {
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(target);
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			target.delete();
+			return false;
+		} finally {
+			try {
+				in.close();
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

@@ -5,9 +5,6 @@ import android.content.Context;
 import com.alvirel.common.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 地图工具:把 assets 里的自定义地图样式拷到下载目录
@@ -19,35 +16,14 @@ public class FinalsMapUtils {
 		if (target.exists() && !overwrite) {
 			return true;
 		}
-		InputStream in = null;
-		OutputStream out = null;
+		if (target.getParentFile() != null) {
+			target.getParentFile().mkdirs();
+		}
 		try {
-			in = context.getAssets().open(assetName);
-			if (target.getParentFile() != null) {
-				target.getParentFile().mkdirs();
-			}
-			out = new FileOutputStream(target);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return true;
+			return FileUtils.copy(context.getAssets().open(assetName), target);
 		} catch (Exception e) {
 			e.printStackTrace();
-			target.delete();
 			return false;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 }

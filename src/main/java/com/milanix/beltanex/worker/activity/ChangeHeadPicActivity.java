@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alvirel.common.FileUtils;
 import com.alvirel.netlib.BaseNetConnection;
 import com.alvirel.netlib.NetConnectionThread;
 import com.alvirel.util.FImageLoader;
@@ -21,9 +22,6 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import finals.AppBar;
@@ -135,31 +133,11 @@ public class ChangeHeadPicActivity extends BaseActivity implements View.OnClickL
 		if (TextUtils.isEmpty(from)) {
 			return false;
 		}
-		InputStream in = null;
-		OutputStream out = null;
 		try {
-			in = new FileInputStream(from);
-			out = new FileOutputStream(to);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return true;
+			return FileUtils.copy(new FileInputStream(from), new File(to));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
