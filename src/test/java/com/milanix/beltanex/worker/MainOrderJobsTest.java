@@ -123,11 +123,12 @@ public class MainOrderJobsTest extends AppTest {
         m.findViewById(R.id.tv_open_gps).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(m).getAction());
         gps(true);
+        mainCtl.pause().resume(); // back from the location settings
         me.onlineMs = 125 * 60000L;
         Store.Order o = server.addOrder(2, 0, "金水路1号", "花园路2号", "113.66,34.76", "113.68,34.78", 12);
         o.driver = me;
         o.state = 3;
-        m.mFragmentFirst.onRefresh(); // what the pull-to-refresh layout calls
+        pullDown(m.findViewById(R.id.refresh_view)); // a finger pulls the home screen down
         waitText("2小时5分", m.findViewById(R.id.user_info_view));
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals("1", ((TextView) m.findViewById(R.id.trace_order_num)).getText().toString());
@@ -308,17 +309,25 @@ public class MainOrderJobsTest extends AppTest {
     public void grabFromList() {
         server.setConfig("GrabMode", "0");
         Store.Order o = server.addOrder(1, 0, "抢单起点路3号", "抢单终点路4号", "113.66,34.76", "113.68,34.78", 9);
+        Store.Order taken = server.addOrder(1, 0, "他人已抢路5号", "抢单终点路4号", "113.66,34.76", "113.68,34.78", 9);
         MainVoiceActivity m = launch(true, d -> { d.quick = 1; d.jumpTake = 1; });
         m.findViewById(R.id.btn_sb).performClick();
         waitUntil("at work", () -> me.work == 1);
         m.findViewById(R.id.item_2).performClick();
         ListView quick = ((PullToRefreshListView) m.mFragmentQuick.getView().findViewById(R.id.quick_list)).getRefreshableView();
-        waitUntil("order listed", () -> rowsText(quick).contains("抢单起点路3号"));
+        waitUntil("orders listed", () -> rowsText(quick).contains("抢单起点路3号") && rowsText(quick).contains("他人已抢路5号"));
         grabButton(quick, "抢单起点路3号").performClick();
         Dialog confirm = dialog();
         assertTrue(text(confirm.getWindow().getDecorView()).contains("确认抢单"));
         confirm.findViewById(R.id.sure).performClick();
         assertTrue(!confirm.isShowing() && o.driver == null);
+        server.addDriver("13800000019", PASSWORD, "别的骑手"); // another runner has taken this order meanwhile
+        taken.driver = server.getDriver("13800000019");
+        taken.state = 3;
+        grabButton(quick, "他人已抢路5号").performClick();
+        dialog().findViewById(R.id.cancel).performClick();
+        waitUntil("refused", () -> dialog() instanceof GrabErrorDialog && dialog().isShowing());
+        assertTrue(text(dialog().getWindow().getDecorView()).contains("订单已被其他骑手抢走"));
         grabButton(quick, "抢单起点路3号").performClick();
         dialog().findViewById(R.id.cancel).performClick();
         waitToast("抢单成功");
@@ -326,11 +335,8 @@ public class MainOrderJobsTest extends AppTest {
         Intent detail = nextStarted(m);
         assertEquals(QuickIndentInformationActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(o.id, detail.getStringExtra("order"));
-        grabButton(quick, "抢单起点路3号").performClick();
-        dialog().findViewById(R.id.cancel).performClick();
-        waitUntil("refused again", () -> dialog() instanceof GrabErrorDialog && dialog().isShowing());
-        assertTrue(text(dialog().getWindow().getDecorView()).contains("您已抢到该订单"));
-        m.findViewById(R.id.item_3).performClick();
+        assertTrue(!rowsText(quick).contains("抢单起点路3号"));
+        assertTrue(m.mFragmentThird.getUserVisibleHint());
         ListView mine = ((PullToRefreshListView) m.mFragmentThird.getView().findViewById(R.id.main_list)).getRefreshableView();
         waitUntil("under my orders", () -> rowsText(mine).contains("抢单起点路3号"));
     }
@@ -404,5 +410,19 @@ public class MainOrderJobsTest extends AppTest {
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         float[] ys = {y, y + dy / 2, y + dy, y + dy};
         for (int k = 0; k < 4; k++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, actions[k], 100, ys[k], 0));
+    }
+
+    /** A finger pulls a refresh layout down. Robolectric draws no frames, so the spinner's animation end is delivered as a frame would. */
+    private static void pullDown(ViewGroup layout) {
+        relayout(layout);
+        drag(layout, 600);
+        try {
+            java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            for (int k = 0; k < layout.getChildCount(); k++)
+                if (layout.getChildAt(k) instanceof android.widget.ImageView) end.invoke(layout.getChildAt(k)); // the layout's own spinner
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.milanix.beltanex.worker.service.LocationService;
 import com.milanix.beltanex.worker.wxapi.WXEntryActivity;
 import com.milanix.beltanex.worker.wxapi.WXPayEntryActivity;
 import com.tencent.android.tpush.XGPushConfig;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,10 +49,7 @@ public class PushLocationJobsTest extends AppTest {
     public void job67JPushReceiver() throws Exception {
         launchLoggedIn();
         Store.Driver me = server.getDriver(app().getBaseUserInfoConfig().getUserPhone());
-        String id = JPushInterface.getRegistrationID(app());
-        app().sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID).setPackage(app().getPackageName())
-                .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, id));
-        waitUntil("the device info uploaded", () -> id.equals(me.pushId));
+        waitUntil("the device info uploaded", () -> JPushInterface.getRegistrationID(app()).equals(me.pushId));
         push("{\"msginfo\":\"{\\\"InfoType\\\":1,\\\"MsgTitle\\\":\\\"新消息\\\",\\\"MsgContent\\\":\\\"明天有雨\\\"}\"}");
         assertEquals("新消息", title(MainVoiceActivity.NotificationId - 1));
         assertEquals(1, app().getBaseUserInfoConfig().getUnReadMessageNumber(0));
@@ -64,11 +62,8 @@ public class PushLocationJobsTest extends AppTest {
         startLocationService();
         uploadLocation();
         waitUntil("XG registered", () -> XGPushConfig.getToken(app()).length() > 0);
-        String token = XGPushConfig.getToken(app());
-        other(new Intent().putExtra("Finals_Type", 1).putExtra("Token", token));
-        assertEquals(token, me.thirdPushId);
-        other(new Intent().putExtra("Finals_Type", 0).putExtra("Text", "{\"title\":\"通知\",\"content\":"
-                + "\"{\\\"infotype\\\":26,\\\"MsgTitle\\\":\\\"系统通知\\\",\\\"MsgContent\\\":\\\"今晚有雨\\\"}\"}"));
+        waitUntil("the XG token uploaded", () -> XGPushConfig.getToken(app()).equals(me.thirdPushId));
+        assertTrue(XGPushManager.deliverTextMessage(app(), "通知", "{\"infotype\":26,\"MsgTitle\":\"系统通知\",\"MsgContent\":\"今晚有雨\"}"));
         dialog("今晚有雨");
         server.setConfig("AndroidOrderPushConfig", "1");
         uploadLocation();
@@ -174,12 +169,6 @@ public class PushLocationJobsTest extends AppTest {
     static void uploadLocation() {
         idle(60000);
         wakeUp();
-    }
-
-    /** A message of the other (third-party) push channel as it reaches the app. */
-    static void other(Intent intent) {
-        app().sendBroadcast(intent.setAction("com.alvirel.push.product").setPackage(app().getPackageName()));
-        idle(1000);
     }
 
     static NotificationManager notifications() {

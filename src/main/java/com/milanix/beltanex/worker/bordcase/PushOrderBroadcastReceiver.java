@@ -33,6 +33,7 @@ public class PushOrderBroadcastReceiver extends BroadcastReceiver {
 		filter.addAction("update_home_info");
 		filter.addAction("update_broad_state");
 		filter.addAction("stop_count_down");
+		filter.addAction("update_real_time_dialog");
 		filter.addAction(Utility.ACTION_UPDATE_REDPACKET);
 		Utility.RegisterLocalReceiver(mApplication, this, filter);
 		isRegister = true;
@@ -64,6 +65,10 @@ public class PushOrderBroadcastReceiver extends BroadcastReceiver {
 			mActivity.UpdateBroadState();
 		} else if ("stop_count_down".equals(action)) {
 			mActivity.StopCountDown();
+		} else if ("update_real_time_dialog".equals(action)) {
+			// SubType 3: 抢单成功，订单从大厅移除并切到我的订单
+			if (intent.getIntExtra("SubType", 0) == 3)
+				mActivity.successGrab(intent.getStringExtra("orderID"));
 		} else if (Utility.ACTION_UPDATE_REDPACKET.equals(action)) {
 			mActivity.UpdateRedPackets();
 		}

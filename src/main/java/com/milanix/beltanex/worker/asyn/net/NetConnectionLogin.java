@@ -82,6 +82,7 @@ public class NetConnectionLogin extends NetConnectionThread {
 		info.setDriverSex(body.optInt("DriverSex", 0));
 		info.setRegistrationTime(body.optString("RegistrationTime"));
 		info.setCanChangeHead(body.optInt("CanChangeHead", 0));
+		info.setIsSetPayPwd(body.optInt("IsSetPayPwd", 0));
 		info.setCityConfigVer(body.optInt("CityConfigVer", -1));
 		info.setIsSpeakOrderState(body.optInt("IsSpeakOrderState", 0));
 		info.setCheckNoNote(body.optString("CheckNoNote"));
@@ -126,5 +127,13 @@ public class NetConnectionLogin extends NetConnectionThread {
 		}
 		HomeActivityIndexBean.UpdateActivityBean(mApplication, body);
 		return super.ParseData(mCode);
+	}
+
+	@Override
+	protected void onPostExecute(BaseNetConnection.ResponseCode result) {
+		// 登录成功后上传一次设备信息（3016），登录前注册到的推送ID由此到达服务器
+		if (IsResultSuccess(result))
+			new NetConnectionUploadDeviceInfo(mContext, null).PostData();
+		super.onPostExecute(result);
 	}
 }
