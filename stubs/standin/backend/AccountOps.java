@@ -92,8 +92,10 @@ final class AccountOps {
         return ok(obj("BaseUrl", h + "api/base", "DriverUrl", h + "api/driver", "PagesUrl", h + "pages",
                 "UploadUrl", h + "api/upload", "FeedBackUrl", h + "api/feedback", "IMUrl", h + "api/im",
                 "DriverPushOrderUrl", h + "api/push", "DriverTeamBaseUrl", h + "team", "UploadOrderUrl", h + "api/uploadorder",
-                "Did", dev.did, "NewKey", dev.key, "SysTime", Store.now(), "AndroidMultCheck", 1, "UpdateForced", "0",
-                "UpdateUrl", "", "UpdateNote", "", "IsUpdateFromThird", 0,
+                "Did", dev.did, "NewKey", dev.key, "SysTime", Store.now(), "AndroidMultCheck", 1,
+                // the release on offer, when one is set (setConfig; default none)
+                "UpdateForced", st.config.getOrDefault("UpdateForced", "0"), "UpdateUrl", st.config.getOrDefault("UpdateUrl", ""),
+                "UpdateNote", st.config.getOrDefault("UpdateNote", ""), "IsUpdateFromThird", 0,
                 "ConfigurationVersion", Integer.parseInt(st.config.get("ConfigurationVersion")),
                 "PicCompressPercent", 70, "OpenedCitiesConfigVersion", st.cities.size()));
     }
@@ -172,7 +174,7 @@ final class AccountOps {
         return ok("登录成功", obj("UserId", d.id, "Token", d.token, "NewKey", c.dev == null ? "" : c.dev.key,
                 "UserPhone", d.phone, "RealName", d.name, "UserSearchUrl", srv.getHostUrl() + "api/search",
                 "CityName", city, "DriverSex", d.sex, "DriverIDCard", d.idCard, "RegistrationTime", d.regTime,
-                "RecommendPhone", d.referee, "CanChangeHead", d.headChanges < 3 ? 1 : 0, "CityConfigVer", 1,
+                "RecommendPhone", d.referee, "CanChangeHead", d.headChanges < 3 ? 1 : 0, "IsSetPayPwd", d.payPwd.length() > 0 ? 1 : 0, "CityConfigVer", 1,
                 "HallRecommendText", "邀请{骑手}注册得奖励|邀请{用户}下单得奖励", "NetworkPhoneNote", "为保护隐私，通话将使用隐私号",
                 // the current start page campaign, when one is set (setConfig)
                 "StartupPageImg", st.config.getOrDefault("StartupPageImg", ""), "StartupPageUrl", st.config.getOrDefault("StartupPageUrl", ""),
@@ -288,7 +290,7 @@ final class AccountOps {
         String[] names = {"新手入门", "取件规范", "送达与验证码", "安全骑行"};
         List<Object> l = new ArrayList<Object>();
         for (int i = (page - 1) * size; i < names.length && i < page * size; i++) {
-            l.add(obj("ResourceName", names[i], "ResourceSize", ((i + 1) * 4) + "KB",
+            l.add(obj("ResourceName", names[i], "ResourceSize", String.format("%.3f", (i + 1) * 4 / 1024.0), // MB
                     "ResourceUrl", srv.getHostUrl() + "files/video" + (i + 1) + ".mp4"));
         }
         return ok(obj("Resourcelist", l));
@@ -336,7 +338,7 @@ final class AccountOps {
                 "OrderDistanceRule", 1, "DriverPrizeRecommend", obj("RecUser", "邀请用户下单得奖励", "RecDriver", "邀请骑手注册得奖励"),
                 "MinDriverAge", "18", "MaxDriverAge", "60", "DriverTakeUpOrderSetInfo", "", "DriverOnlineTimeCare", 0,
                 "DriverCareOrderCount", 1, "IsOpenCarryHotBox", 1, "OpenUserTransport", 1,
-                "IsAllowDriverSetJumpTakeOrderSet", 1, "IsShowHallActivity", "0", "OpenPriorityForceAssignOrder", 0,
+                "IsAllowDriverSetJumpTakeOrderSet", 1, "IsShowHallActivity", "", "OpenPriorityForceAssignOrder", 0,
                 "CustomMapType", 1, "GpsProviderType", 1, "IsAllowDriverReportOrder", 1, "DriverRechargeMoney", "0",
                 "isAllowRechargeMoney", 1, "DriverSupplementGoodsTypeSwitch", 1, "DriverTakeDistanceCheckSwitch", 1,
                 "ConfigVer", 1));
@@ -436,7 +438,8 @@ final class AccountOps {
                 "RedPacketList", packets, "PriorityForceAssignPrivilege", 0,
                 "JIMGid", Integer.parseInt(st.config.get("GroupId")), "GroupId", Integer.parseInt(st.config.get("GroupId")),
                 "JIMUName", "d_" + d.id, "JIMUPwd", "p" + d.id, "GroupName", st.groupName, "ThawTime", "",
-                "CloseForceAssignTimes", 3, "IMRedPacketPayType", "0,1,2", "AccountBalance", d.balance, "AppointState", 0,
+                "CloseForceAssignTimes", 3, "IMRedPacketPayType", "0,1,2", "AccountBalance", d.balance, "AppointState", d.appointTime.length() > 0 ? 1 : 0,
+                "AppointTime", d.appointTime, "AppointAddress", d.appointAddress,
                 "CountdownRedPacketState", cpState,
                 "RedPacketCountdownTime", cp == null ? 0 : countPacketSeconds(cp)));
     }
@@ -481,7 +484,7 @@ final class AccountOps {
     private Map<String, Object> selfInfo(Driver d) {
         long now = System.currentTimeMillis();
         List<Order> all = st.finished(d, null), today = st.finished(d, Store.day(now));
-        double dist = 0, todayDist = 0;
+        double dist = 0, todayDist = 0; // metres; sent in km (the app adds 公里)
         for (Order o : all) dist += Store.metres(o.startLoc, o.endLoc);
         for (Order o : today) todayDist += Store.metres(o.startLoc, o.endLoc);
         String pages = srv.getHostUrl() + "pages?action=";
@@ -494,8 +497,8 @@ final class AccountOps {
                 "RobOrderScore", d.gradeScore / 20.0, "OrderServiceScore", d.gradeScore / 20.0, "RecommendScore", 5.0,
                 "IconUrlHeader", "", "DriverServiceGrade", grade(d.gradeScore)[0], "PhotoGradeIcon", "",
                 "TotalFinishNum", String.valueOf(all.size()), "TotalFinishMoney", String.format("%.2f", Store.money(all)),
-                "TotalDistance", Store.distText(dist), "TodayFinishNum", String.valueOf(today.size()),
-                "TodayFinishMoney", String.format("%.2f", Store.money(today)), "TodayDistance", Store.distText(todayDist),
+                "TotalDistance", String.format("%.1f", dist / 1000), "TodayFinishNum", String.valueOf(today.size()),
+                "TodayFinishMoney", String.format("%.2f", Store.money(today)), "TodayDistance", String.format("%.1f", todayDist / 1000),
                 "ThawTime", "", "ServiceScorePage", pages + "4074", "RobOrderScorePage", pages + "4074",
                 "RecommendScorePage", pages + "4074", "GradeScorePage", pages + "4074", "HowUpgradePage", pages + "4074",
                 "SyntheticGrade", String.valueOf(d.gradeScore), "StatisticsDate", Store.day(now),

@@ -479,6 +479,8 @@ public class BackendServer {
 
     public static void main(String[] args) throws Exception {
         BackendServer s = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        for (int i = 1; i < args.length; i++) // key=value settings, e.g. UpdateForced=1
+            s.setConfig(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
         s.addDriver("13800000000", "123456", "示例骑手");
         s.addOrder(2, 0, "金水路1号", "花园路2号", "113.66,34.76", "113.68,34.78", 15);
         s.addOrder(2, 1, "二七广场", "紫荆山公园", "113.65,34.75", "113.67,34.76", 22);

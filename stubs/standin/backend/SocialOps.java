@@ -228,7 +228,7 @@ final class SocialOps {
         for (Driver x : st.drivers.values()) {
             if (leader == null) leader = x;
             members.add(obj("DriverID", x.id, "DriverName", x.name, "DriverPhoto", x.face, "IsAllowSpeak", x.allowSpeak ? 0 : 1,
-                    "DriveBadge", x == leader ? "1" : "", "JobNumber", x.jobNumber));
+                    "DriveBadge", x == leader ? "1" : "0", "JobNumber", x.jobNumber));
         }
         int lid = leader == null ? 0 : Integer.parseInt(leader.id);
         return ok(obj("GroupName", st.groupName, "GroupSlogan", st.groupSlogan, "TeamLeaderID", lid, "CommissarID", lid,

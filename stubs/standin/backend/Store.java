@@ -29,6 +29,8 @@ public final class Store {
         /** Set by the city: a start-of-work photo is asked for, school/quick halls, pushed orders intercepted, stop-work tips. */
         public int startPhoto, school, quick, intercept, stopTips;
         public String workPhoto = "";
+        /** The runner's appointment for training and signing ("yyyy-MM-dd HH:mm:ss", place); none when empty. */
+        public String appointTime = "", appointAddress = "";
         public boolean allowSpeak = true, verified, cancelRequested, cdpOffered;
         public double balance, lng, lat;
         public long workSince, onlineMs;
@@ -117,7 +119,8 @@ public final class Store {
     final List<String[]> cities = new ArrayList<String[]>();
     final List<String[]> recordedStats = new ArrayList<String[]>();
     final Random rnd = new Random();
-    int seq = 1000;
+    /** Ids run on across the backends of one process: they share its IM accounts (JIMUName "d_" + id). */
+    static int seq = 1000;
     String groupName = "城市一队", groupSlogan = "安全第一，准时送达", groupNotice = "";
     /** The team leader (may mute members); null = the first runner. */
     Driver leader;
@@ -197,7 +200,23 @@ public final class Store {
         d.regTime = now();
         d.jobNumber = "U" + d.id;
         drivers.put(d.id, d);
+        joinTeamChat(d);
         return d;
+    }
+
+    /**
+     * Every runner is in the team (3028 JIMGid, 3033 members), and the backend registers each one in the team's group
+     * on the IM server (JIMUName "d_" + id): the JMessage stand-in when it runs in this process. Run by itself, without
+     * Android on the class path, the backend has no IM server beside it.
+     */
+    private void joinTeamChat(Driver d) {
+        long group = Long.parseLong(config.get("GroupId"));
+        if (group == 0) return;
+        try {
+            cn.jpush.im.android.api.JMessageClient.serverAddGroupMember(group, "d_" + d.id);
+        } catch (NoClassDefFoundError e) {
+            // no IM server in this process
+        }
     }
 
     String issueToken(Driver d) {

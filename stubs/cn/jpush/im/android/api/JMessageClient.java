@@ -157,14 +157,14 @@ public class JMessageClient {
         return me == null ? null : conversation(me.getUserName(), new UserInfo(userName, appKey), false);
     }
 
-    /** 进入会话：没有时建立；进入期间收到的消息不计未读 */
+    /** 进入会话：进入期间收到的消息不计未读；会话不在此建立，第一条消息发出或收到时才有 */
     public static synchronized void enterGroupConversation(long groupId) {
-        if (me != null && conversation(me.getUserName(), new GroupInfo(groupId), true) != null)
+        if (me != null)
             enteredKey = key(new GroupInfo(groupId));
     }
 
     public static synchronized void enterSingleConversation(String userName, String appKey) {
-        if (me != null && conversation(me.getUserName(), new UserInfo(userName, appKey), true) != null)
+        if (me != null)
             enteredKey = key(new UserInfo(userName, appKey));
     }
 
@@ -239,7 +239,7 @@ public class JMessageClient {
         });
     }
 
-    /** 服务端（测试与本地服务用）：把用户加入群，群不存在时建立 */
+    /** 服务端（本进程的后台替身分配战队时调用）：把用户加入群，群不存在时建立 */
     public static synchronized void serverAddGroupMember(long groupId, String userName) {
         Set<String> members = groups.get(groupId);
         if (members == null) {

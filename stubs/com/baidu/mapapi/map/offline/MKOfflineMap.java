@@ -1,7 +1,7 @@
-// Stand-in for the Baidu map SDK, written from this app's calls: the offline-map manager. The city catalogue and each
-// city's download state live in files/baidu_offline_map.txt, one "cityID,cityName,ratio,status" line per city (the
-// catalogue comes from no server here: a line with ratio 0 and status 0 lists a city). A download has no map data to
-// fetch, so it advances 10% every 200 ms on the main thread, saving and reporting each step.
+// Stand-in for the Baidu map SDK, written from this app's calls: the offline-map manager. It ships its city catalogue
+// (the cities the backend stand-in serves); each city's download state lives in files/baidu_offline_map.txt, one
+// "cityID,cityName,ratio,status" line per city. A download has no map data to fetch, so it advances 10% every 200 ms
+// on the main thread, saving and reporting each step.
 package com.baidu.mapapi.map.offline;
 
 import android.content.Context;
@@ -21,6 +21,8 @@ import java.util.ArrayList;
 
 public class MKOfflineMap {
     private static final int STEP_MS = 200;
+    /** 随 SDK 附带的城市表 */
+    private static final String[][] CATALOGUE = {{"1", "郑州市"}, {"2", "杭州市"}};
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final ArrayList<MKOLUpdateElement> mCities = new ArrayList<MKOLUpdateElement>();
     private MKOfflineMapListener mListener;
@@ -113,6 +115,12 @@ public class MKOfflineMap {
 
     private void load() {
         mCities.clear();
+        for (String[] entry : CATALOGUE) {
+            MKOLUpdateElement city = new MKOLUpdateElement();
+            city.cityID = Integer.parseInt(entry[0]);
+            city.cityName = entry[1];
+            mCities.add(city);
+        }
         if (!mFile.exists()) return;
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(mFile), "UTF-8"));
@@ -120,17 +128,13 @@ public class MKOfflineMap {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     String[] parts = line.trim().split(",");
-                    if (parts.length < 2) continue;
-                    MKOLUpdateElement city = new MKOLUpdateElement();
-                    city.cityID = Integer.parseInt(parts[0].trim());
-                    city.cityName = parts[1].trim();
-                    if (parts.length > 3) {
-                        city.ratio = Integer.parseInt(parts[2].trim());
-                        city.status = Integer.parseInt(parts[3].trim());
-                    }
+                    if (parts.length < 4) continue;
+                    MKOLUpdateElement city = find(Integer.parseInt(parts[0].trim()));
+                    if (city == null) continue;
+                    city.ratio = Integer.parseInt(parts[2].trim());
+                    city.status = Integer.parseInt(parts[3].trim());
                     // 上次未结束的下载视为暂停
                     if (city.status == 1) city.status = 3;
-                    mCities.add(city);
                 }
             } finally {
                 reader.close();

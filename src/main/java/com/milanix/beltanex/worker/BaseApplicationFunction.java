@@ -525,8 +525,9 @@ public class BaseApplicationFunction {
 			if (!TextUtils.isEmpty(location.getCity())) {
 				bean.setCity(location.getCity());
 				bean.setCounty(location.getDistrict());
-				bean.setAddress(location.getAddress());
 			}
+			if (!TextUtils.isEmpty(location.getAddress()))
+				bean.setAddress(location.getAddress());
 		}
 	};
 

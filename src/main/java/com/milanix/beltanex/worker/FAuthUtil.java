@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.alvirel.common.FileUtils;
 import com.milanix.beltanex.lib.util.Utility;
+import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -52,13 +53,24 @@ public class FAuthUtil {
 	}
 
 	/**
-	 * 获取第三方账号信息。授权需要平台客户端和友盟服务，这里没有，所以回调失败
+	 * 获取第三方账号信息：经友盟向平台授权，回调账号的昵称和头像
 	 */
-	public void Autho(int type) {
+	public void Autho(final int type) {
 		SHARE_MEDIA media = type == 2 ? SHARE_MEDIA.QQ : type == 3 ? SHARE_MEDIA.SINA : SHARE_MEDIA.WEIXIN;
-		String name = type == 2 ? "QQ" : type == 3 ? "微博" : "微信";
-		if (mAuthorCallback != null)
-			mAuthorCallback.onAuthInfoError(name + "授权失败(" + media.name() + ")");
+		final String name = type == 2 ? "QQ" : type == 3 ? "微博" : "微信";
+		media.getPlatformInfo(mActivity, new UMAuthListener() {
+			@Override
+			public void onComplete(SHARE_MEDIA platform, String nickname, String iconUrl) {
+				if (mAuthorCallback != null)
+					mAuthorCallback.onAuthInfoCallback(new AuthInfo(nickname, iconUrl), type);
+			}
+
+			@Override
+			public void onError(SHARE_MEDIA platform, Throwable throwable) {
+				if (mAuthorCallback != null)
+					mAuthorCallback.onAuthInfoError(name + "授权失败(" + throwable.getMessage() + ")");
+			}
+		});
 	}
 
 	private static SHARE_MEDIA getMedia(int type) {

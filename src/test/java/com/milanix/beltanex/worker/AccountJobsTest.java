@@ -26,6 +26,7 @@ import com.milanix.beltanex.worker.activity.WebViewFunction;
 import com.milanix.beltanex.worker.activity.WebViewtActivity;
 import com.milanix.beltanex.worker.service.LocationService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -177,8 +178,20 @@ public class AccountJobsTest extends AppTest {
         assertEquals("", app().getBaseUserInfoConfig().getPassword());
     }
 
+    @After
+    public void noUpdate() {
+        server.setConfig("UpdateForced", "0");
+        server.setConfig("UpdateUrl", "");
+    }
+
     @Test
     public void serverForcedDialogsAndUpdate() throws Exception {
+        server.setConfig("UpdateForced", "1");
+        server.setConfig("UpdateUrl", server.getHostUrl() + "files/app.apk");
+        server.setConfig("UpdateNote", "请升级到新版本");
+        start(SplashActivity.class, launcher());
+        assertEquals("请升级到新版本", text(start(CommonDialogActivity.class, nextIntent(CommonDialogActivity.class)).findViewById(R.id.title)));
+        noUpdate();
         Activity main = launchLoggedIn();
         String phone = app().getBaseUserInfoConfig().getUserPhone(), token = app().getBaseUserInfoConfig().getToken();
         server.forceNext(phone, -10, "今晚系统维护");

@@ -72,7 +72,6 @@ public class ChatPacketJobsTest extends AppTest {
         Activity main = launchLoggedIn();
         FinalsChatActivity chat = teamChat(main);
         String mate = "d_" + server.addDriver("13900000001", PASSWORD, "队友");
-        JMessageClient.serverAddGroupMember(1, mate);
         say(chat, "大家好");
         hear(mate, 1, null, new TextContent("收到"));
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -96,18 +95,18 @@ public class ChatPacketJobsTest extends AppTest {
         Activity detail = startNext(main);
         click(detail.findViewById(R.id.order_message));
         FinalsChatActivity single = (FinalsChatActivity) startNext(detail);
-        say(single, "我到楼下了");
+        pick((ListView) single.findViewById(R.id.pro_server_list), "我已到达，请出来取件");
+        click(single.mEditPanel.submit);
         hear("u_" + o.pubPhone, 0, app().getBaseAppConfig().getJIMUName(), new TextContent("马上下来"));
-        assertTrue(rows(single).matches(".*我到楼下了.*马上下来.*"));
+        assertTrue(rows(single).matches(".*我已到达，请出来取件.*马上下来.*"));
     }
 
     @Test
     public void job50GroupMembersAndMuting() throws Exception {
         String phone = savedDriver();
         server.setTeamLeader(phone);
-        String mate = server.addDriver("13900000002", PASSWORD, "队员");
+        server.addDriver("13900000002", PASSWORD, "队员");
         FinalsChatActivity chat = teamChat(startNext(start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))));
-        JMessageClient.serverAddGroupMember(1, "d_" + mate);
         click(chat.findViewById(R.id.more));
         Activity members = startNext(chat);
         click(members.findViewById(R.id.setting_noallow_speak));
@@ -248,7 +247,7 @@ public class ChatPacketJobsTest extends AppTest {
     @Test
     public void job56ShareScreenshot() throws Exception {
         Activity main = launchLoggedIn();
-        joinTeam(main);
+        awaitTeam(main);
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.Media.DISPLAY_NAME, "Screenshot_1.png");
         image.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots/");
@@ -270,22 +269,21 @@ public class ChatPacketJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Joins team group 1 and opens the team chat from home. */
+    /** Opens the team chat from home (the backend put every runner into team group 1). */
     static FinalsChatActivity teamChat(Activity main) throws Exception {
-        joinTeam(main);
+        awaitTeam(main);
         click(main, "战队聊天");
         return (FinalsChatActivity) startNext(main);
     }
 
-    /** Once home knows the team, makes this runner a member of team group 1 in the JMessage stand-in. */
-    static void joinTeam(Activity main) {
+    /** Waits until home knows the runner's team. */
+    static void awaitTeam(Activity main) {
         waitUntil("the team chat entry", () -> find(main.getWindow().getDecorView(), "战队聊天") != null);
-        JMessageClient.serverAddGroupMember(1, app().getBaseAppConfig().getJIMUName());
     }
 
     /** A paid team packet of 1 yuan in 2 shares from a new teammate with this phone. */
     static Store.Packet packetFrom(String phone, String password) {
-        JMessageClient.serverAddGroupMember(1, "d_" + server.addDriver(phone, PASSWORD, "发包人"));
+        server.addDriver(phone, PASSWORD, "发包人");
         server.getDriver(phone).balance = 5;
         server.getDriver(phone).payPwd = "111111";
         return server.sendPacket(phone, 1, 2, password);

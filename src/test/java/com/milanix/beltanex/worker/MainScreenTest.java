@@ -6,15 +6,29 @@ import com.alvirel.activity.MainVoiceActivity;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 9 (and 2): saved credentials log in by themselves and the main screen opens. */
 public class MainScreenTest extends AppTest {
     @Test
     public void autoLoginOpensMainScreen() throws Exception {
-        Activity main = launchLoggedIn();
-        assertTrue(main instanceof MainVoiceActivity);
-        idle(2000);
-        System.out.println("Main screen: " + StartTest.screenText(main.getWindow().getDecorView()));
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            Activity main = launchLoggedIn();
+            assertTrue(main instanceof MainVoiceActivity);
+            idle(2000);
+            System.out.println("Main screen: " + StartTest.screenText(main.getWindow().getDecorView()));
+        } finally {
+            System.setErr(err);
+            err.print(log);
+        }
+        // the home redraw reads the city's hall entry (title|icon|url|newIcon|isNewAlways) without an error
+        assertFalse(log.toString().contains("MainVoiceContentView.UpdateData"));
     }
 }

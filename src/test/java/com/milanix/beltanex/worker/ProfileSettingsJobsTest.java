@@ -31,6 +31,7 @@ import com.alvirel.dialog.DriverLevelShareDialog;
 import com.alvirel.dialog.InviteShareQRDialog;
 import com.beltanex.screenshot.dialog.ScreenshotShareBottomDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.milanix.beltanex.lib.zxing.ScanZxingActivity;
 import com.milanix.beltanex.worker.activity.AboutActivity;
 import com.milanix.beltanex.worker.activity.ChangeHeadPicActivity;
 import com.milanix.beltanex.worker.activity.CompleteInfoActivity;
@@ -61,6 +62,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -124,7 +126,7 @@ public class ProfileSettingsJobsTest extends AppTest {
         assertEquals("今日修改头像次数已用完", clickToast(((AppBar) me.findViewById(R.id.app_bar)).getRightPanel()));
     }
 
-    /** Job 36: a new runner fills the form, uploads the four photos (5001-5004) and submits 3010. */
+    /** Job 36: a new runner fills the form, uploads the four photos (5001-5004) and submits 3010; at the appointment home offers the sign-in scan. */
     @Test
     public void completeProfile() throws Exception {
         String phone = savedDriver();
@@ -151,15 +153,24 @@ public class ProfileSettingsJobsTest extends AppTest {
         assertEquals(1, server.getDriver(phone).accountState);
         assertEquals("张三", server.getDriver(phone).name);
         assertTrue(server.getDriver(phone).idBack.startsWith(server.getHostUrl()));
+        server.getDriver(phone).accountState = 2; // reviewed; signs on at the appointment, which is now
+        server.getDriver(phone).appointTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Activity home = launch();
+        waitUntil("the sign-in card", () -> withText(home.getWindow().getDecorView(), "扫码签到") != null);
+        dropStarted();
+        withText(home.getWindow().getDecorView(), "扫码签到").performClick();
+        assertEquals(ScanZxingActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
-    /** Job 37: refresh uploads the position the device reports; the map needs a network. */
+    /** Job 37: refresh shows the device's address and uploads its position; the map needs a network. */
     @Test
+    @Config(shadows = ChatPacketJobsTest.StreetGeocoder.class)
     public void refreshMyLocation() throws Exception {
         Activity main = launchLoggedIn();
         ServiceController<LocationService> svc = runLocationService();
         simulateFix();
-        assertTrue(clickToast(main.findViewById(R.id.refresh_location)).startsWith("定位成功 当前位置"));
+        assertEquals("定位成功 当前位置金水路1号", clickToast(main.findViewById(R.id.refresh_location)));
+        assertTrue(((TextView) main.findViewById(R.id.myself_location)).getText().toString().endsWith("金水路1号"));
         Store.Driver d = server.getDriver(app().getBaseUserInfoConfig().getUserPhone());
         waitUntil("position uploaded", () -> d.lat == 34.76 && d.lng == 113.66);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -280,12 +291,12 @@ public class ProfileSettingsJobsTest extends AppTest {
         assertEquals("com.tencent.mm", nextStarted(glory).getPackage());
     }
 
-    /** Job 43: SMS code (1002 biz 15) + login password, pay password twice, stored by 3035. */
+    /** Job 43: a runner with a pay password (known at login) resets it: SMS code (1002 biz 15) + login password, pay password twice, stored by 3035. */
     @Test
     public void payPassword() throws Exception {
-        app().getBaseUserInfoConfig().setIsSetPayPwd(1);
-        SettingActivity set = openSet(openMe(launchLoggedIn()));
-        String phone = app().getBaseUserInfoConfig().getUserPhone();
+        String phone = savedDriver();
+        server.getDriver(phone).payPwd = "111111";
+        SettingActivity set = openSet(openMe(launch()));
         shadowOf(app()).grantPermissions(Manifest.permission.RECEIVE_SMS);
         clickText(set.getWindow().getDecorView(), "修改支付密码");
         SetPayPasswordActivity verify = start(SetPayPasswordActivity.class, nextStarted(set));
@@ -337,7 +348,7 @@ public class ProfileSettingsJobsTest extends AppTest {
         ListView list = ((PullToRefreshListView) off.findViewById(R.id.main_list)).getRefreshableView();
         waitUntil("video list", () -> list.getAdapter().getCount() > 3);
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("新手入门", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("新手入门 0.004MB", ((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.size)).getText());
         list.performItemClick(row, 1, 1);
         waitUntil("video cached", () -> ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.state)).getText().toString().equals("缓存完成"));
         File video = new File(FileUtils.getDownloadFile(off), "新手入门.mp4");
@@ -354,11 +365,7 @@ public class ProfileSettingsJobsTest extends AppTest {
     /** Job 46: the city map downloads, pauses and completes. */
     @Test
     public void offlineCityMap() throws Exception {
-        Activity main = launchLoggedIn();
-        FileOutputStream catalogue = new FileOutputStream(new File(app().getFilesDir(), "baidu_offline_map.txt"));
-        catalogue.write("1,郑州市,0,0\n2,杭州市,0,0\n".getBytes("UTF-8"));
-        catalogue.close();
-        SettingActivity set = openSet(openMe(main));
+        SettingActivity set = openSet(openMe(launchLoggedIn()));
         TextView state = (TextView) withText(set.getWindow().getDecorView(), "离线地图").findViewById(R.id.sub_title);
         assertEquals("开始下载", state.getText().toString());
         clickText(set.getWindow().getDecorView(), "离线地图");

@@ -3,8 +3,8 @@ package com.milanix.beltanex.worker;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -28,8 +28,12 @@ import com.veltavia.worker.activity.FgbIndentInformationActivity;
 import finals.util.WebJavascriptBridge;
 import finals.view.DialogNavNew;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -219,7 +223,8 @@ public class ServiceWebJobsTest extends AppTest {
         assertEquals(MainVoiceActivity.class.getName(), nextScreen(web));
     }
 
-    // Job 65: a page shares, saves a picture, and opens the group chat of a runner without a team
+    // Job 65: a page shares, shares a card made for the WeChat account, saves a picture, and opens the group chat of a
+    // runner without a team
     @Test
     public void webShareSaveGroupChat() throws Exception {
         server.setConfig("GroupId", "0");
@@ -229,6 +234,21 @@ public class ServiceWebJobsTest extends AppTest {
         slkj.openShare("http://example.invalid/invite", "邀请有礼", "一起来跑腿", 0);
         Intent send = nextStarted(web);
         assertEquals("邀请有礼\n一起来跑腿\nhttp://example.invalid/invite", send.getStringExtra(Intent.EXTRA_TEXT));
+        String[] asked = new String[1];
+        byte[] png = Files.readAllBytes(picture().toPath());
+        HttpServer cards = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cards.createContext("/", ex -> {
+            asked[0] = ex.getRequestURI().getQuery();
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
+        cards.start();
+        slkj.SVIPShareImage(0, "会员卡", "http://127.0.0.1:" + cards.getAddress().getPort() + "/card.png?name={$nickname}");
+        send = nextStarted(web);
+        cards.stop(0);
+        assertEquals("name=微信用户", asked[0]);
+        assertEquals("image/*", send.getType());
         slkj.SavePhotosAlbum(server.getHostUrl() + "files/qr.png");
         waitToast("图片已保存");
         slkj.OpenGroupChat();
@@ -261,14 +281,14 @@ public class ServiceWebJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** A WeChat that takes shares. */
-    static void installWeChat() {
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = "com.tencent.mm";
-        ri.activityInfo.name = "com.tencent.mm.ShareActivity";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm").setType("text/plain"), ri);
+    /** A WeChat that takes shares of text and pictures. */
+    static void installWeChat() throws Exception {
+        ComponentName wx = new ComponentName("com.tencent.mm", "com.tencent.mm.ShareActivity");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        send.addDataType("image/*");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(wx);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(wx, send);
     }
 
     static String fetch(String url) throws Exception {
