@@ -23,7 +23,9 @@ public class MainScreenTest extends AppTest {
             Activity main = launchLoggedIn();
             assertTrue(main instanceof MainVoiceActivity);
             idle(2000);
-            System.out.println("Main screen: " + StartTest.screenText(main.getWindow().getDecorView()));
+            String text = StartTest.screenText(main.getWindow().getDecorView());
+            System.out.println("Main screen: " + text);
+            assertTrue(text.contains("| 首页 | 抢单大厅 | 我的订单"));
         } finally {
             System.setErr(err);
             err.print(log);

@@ -85,6 +85,7 @@ import standin.backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 34-48: profile, self-service and settings, from the launcher. */
@@ -418,6 +419,10 @@ public class ProfileSettingsJobsTest extends AppTest {
         clickText(rows, "关于我们");
         AboutActivity about = start(AboutActivity.class, nextStarted(set));
         assertEquals("版本号 V" + BuildConfig.VERSION_NAME, ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        // the bar's back arrow shows and closes the screen
+        assertNotNull(about.findViewById(R.id.bar_left_arrow_icon).getBackground());
+        about.findViewById(R.id.bar_left_layout).performClick();
+        assertTrue(about.isFinishing());
         clickText(rows, "提现账户");
         assertTrue(nextStarted(set).getStringExtra("url").contains("4023"));
     }
