@@ -95,6 +95,14 @@ public class MainOrderJobsTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Starts work, then opens the order-taking modes from the button that appears. */
+    private static ModeSettingActivity openModes(MainVoiceActivity m) {
+        m.findViewById(R.id.btn_sb).performClick();
+        waitUntil("mode button", () -> m.findViewById(R.id.btn_mode).isShown());
+        m.findViewById(R.id.btn_mode).performClick();
+        return next(m, ModeSettingActivity.class);
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent i = nextStarted(from);
         assertEquals(cls.getName(), i.getComponent().getClassName());
@@ -179,10 +187,7 @@ public class MainOrderJobsTest extends AppTest {
     @Test
     public void broadcastRecommendModes() {
         MainVoiceActivity m = launch(true, d -> { d.jumpTake = 1; d.intercept = 1; });
-        m.findViewById(R.id.btn_sb).performClick();
-        waitUntil("mode button", () -> m.findViewById(R.id.btn_mode).isShown());
-        m.findViewById(R.id.btn_mode).performClick();
-        ModeSettingActivity mode = next(m, ModeSettingActivity.class);
+        ModeSettingActivity mode = openModes(m);
         View broadcast = mode.findViewById(R.id.btn_order_bord);
         assertTrue(broadcast.isShown() && broadcast.isSelected() && mode.findViewById(R.id.btn_order_recomend).isShown());
         server.forceNext(me.phone, 0, "设置失败，请重试");
@@ -201,10 +206,7 @@ public class MainOrderJobsTest extends AppTest {
     @Test
     public void orderTakingSettings() {
         MainVoiceActivity m = launch(true, d -> { d.jumpTake = 1; d.intercept = 1; });
-        m.findViewById(R.id.btn_sb).performClick();
-        waitUntil("mode button", () -> m.findViewById(R.id.btn_mode).isShown());
-        m.findViewById(R.id.btn_mode).performClick();
-        ModeSettingActivity mode = next(m, ModeSettingActivity.class);
+        ModeSettingActivity mode = openModes(m);
         mode.findViewById(R.id.grab_layout).performClick();
         GrabSettingActivity grab = next(mode, GrabSettingActivity.class);
         grab.findViewById(R.id.carray_or_no).performClick();
