@@ -64,6 +64,7 @@ public class FCameraUtils {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 ReleaseCamera();
+                sensorControler.onDestroy();
             }
         };
         surfaceHolder.addCallback(callback);
@@ -160,6 +161,11 @@ public class FCameraUtils {
         parameters.setPreviewFrameRate(5);
         parameters.setPictureSize(width, height);
         parameters.setJpegQuality(80);
+        try {
+            camera.setParameters(parameters);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     /**
@@ -338,8 +344,8 @@ public class FCameraUtils {
 
         public void Init() {
             restParams();
-            // The listener is created and registered only once. Later calls only reset the motion
-            // state, so repeated surface creation does not add listeners.
+            // The listener is created only once and registered on each call. surfaceDestroyed
+            // unregisters it, so repeated surface creation does not add listeners.
             if (sensorEventListener == null) {
                 sensorEventListener = new SensorEventListener() {
 
@@ -404,8 +410,8 @@ public class FCameraUtils {
 
                     }
                 };
-                mSensorManager.registerListener(sensorEventListener, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
+            mSensorManager.registerListener(sensorEventListener, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
 
         private void restParams() {
