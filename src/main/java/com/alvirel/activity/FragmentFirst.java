@@ -185,7 +185,7 @@ public class FragmentFirst extends FragmentBase implements View.OnClickListener,
         content_view.UpdateData();
         // Account state -7 keeps the bottom bar hidden; ShowNoGpsLayout checks the same value so
         // hiding the GPS prompt does not bring the bar back.
-        if (mApplication.getBaseUserInfoConfig().getAccountState() == -7) {
+        if (isShowNoGpsLayout || mApplication.getBaseUserInfoConfig().getAccountState() == -7) {
             bottom_view.setVisibility(View.GONE);
         } else {
             bottom_view.setVisibility(View.VISIBLE);
