@@ -203,7 +203,6 @@ public class FragmentQuick extends FragmentBase implements OnClickListener {
 					if (list.size() == 0) {
 						// Reached when the last request returned no rows; pull-up loading is
 						// switched off below.
-						setPage(page--);
 						setEnd(true);
 					} else {
 						// A page of fewer than 10 rows is taken as the last one, so pull-up
@@ -215,6 +214,10 @@ public class FragmentQuick extends FragmentBase implements OnClickListener {
 						}
 					}
 					update(list, connectionGetMain.getMultiOrderTip());
+					// Stepped back only after update, so an empty page 1 still clears the list.
+					if (list.size() == 0 && page > 1) {
+						setPage(page - 1);
+					}
 				}
 				connectionGetMain = null;
 			}
