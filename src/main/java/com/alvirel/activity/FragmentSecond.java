@@ -158,7 +158,6 @@ public class FragmentSecond extends FragmentBase implements View.OnClickListener
                     NetConnectionGetMain connectionGetMain = (NetConnectionGetMain) connection;
                     List<MainModel> list = connectionGetMain.getList();
                     if (list.size() == 0) {
-                        setPage(page--);
                         setEnd(true);
                     } else if (list.size() < 10) {
                         setEnd(true);
@@ -166,6 +165,10 @@ public class FragmentSecond extends FragmentBase implements View.OnClickListener
                         setEnd(false);
                     }
                     update(list, connectionGetMain.getMultiOrderTip());
+                    // Stepped back only after update, so an empty page 1 still clears the list.
+                    if (list.size() == 0 && page > 1) {
+                        setPage(page - 1);
+                    }
                 }
                 connectionGetMain = null;
             }
