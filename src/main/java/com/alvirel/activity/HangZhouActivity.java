@@ -231,9 +231,9 @@ public class HangZhouActivity extends BaseActivity implements View.OnClickListen
 			if (fImageLoader != null) {
 				fImageLoader.display(content,
 						mApplication.getBaseUserInfoConfig().getActivityIndexBean().getStartupPageImg(), loadCallBack);
+			} else {
+				Utility.toastGolbalMsg(this, "获取分享图片失败");
 			}
-
-			Utility.toastGolbalMsg(this, "获取分享图片失败");
 		}
 	}
 
