@@ -106,7 +106,7 @@ public class NotesViewGroup extends ViewGroup {
             x = x + width + TEXT_MARGIN;
             if (x > actualWidth) {
                 //换行操作，需要归0
-                x = width;
+                x = width + SIDE_MARGIN;
                 row++;
             }
             //高度按最后一行的底边计算
