@@ -34,6 +34,9 @@ public class PermissionCheckUtils {
         //检查是否有不能收单的应用运行
         BlackListItem current = Utility.getCurrentNotInstallBlackApp(activity.app);
         if (current != null) {
+            if (noReceiveOrderDialog != null) {
+                noReceiveOrderDialog.dismiss();
+            }
             noReceiveOrderDialog = new NoReceiveOrderDialog(activity, current);
             noReceiveOrderDialog.show();
         } else {
