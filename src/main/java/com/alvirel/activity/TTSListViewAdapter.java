@@ -510,7 +510,7 @@ public class TTSListViewAdapter extends BaseAdapter implements
 	@SuppressLint("SimpleDateFormat")
 	private String FormatTime() {
 		// The current time is passed to GetOrderStartTime as its reference time.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 		String date = sDateFormat.format(new Date());
 		return date;
 	}
@@ -842,7 +842,7 @@ public class TTSListViewAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Stops both pending requests and releases dialog and image loader. The adapter should not be
+	 * Stops both pending requests and releases dialogs and image loader. The adapter should not be
 	 * bound again afterwards, since fImageLoader is null.
 	 */
 	public void onDestroy() {
@@ -852,6 +852,15 @@ public class TTSListViewAdapter extends BaseAdapter implements
 			mDialogOfficeRunManDescribe.dismiss();
 		}
 		mDialogOfficeRunManDescribe = null;
+		if (mYuYueDialog != null) {
+			mYuYueDialog.dismiss();
+		}
+		if (mCommonDialog != null) {
+			mCommonDialog.dismiss();
+		}
+		if (dialog_code != null) {
+			dialog_code.dismiss();
+		}
 
 		if (fImageLoader != null) {
 			fImageLoader.onDestroy();
