@@ -13,27 +13,41 @@ public class FCountDownLatch
 	public boolean await(long timeout, TimeUnit unit)
 	{
 		boolean isUnPause=false;
-		StopWait();
+		CountDownLatch latch;
+		synchronized(this)
+		{
+			StopWait();
+			mCountDownLatch=new CountDownLatch(1);
+			latch=mCountDownLatch;
+		}
 		
 		try
 		{
-			mCountDownLatch=new CountDownLatch(1);
-			
-			if(mCountDownLatch!=null)
+			if(latch!=null)
 			{
-				isUnPause=mCountDownLatch.await(timeout,unit);
+				isUnPause=latch.await(timeout,unit);
 			}
 		}
 		catch(Exception e)
 		{
+			if(e instanceof InterruptedException)
+			{
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
-			mCountDownLatch=null;
+			synchronized(this)
+			{
+				if(mCountDownLatch==latch)
+				{
+					mCountDownLatch=null;
+				}
+			}
 		}
 		
 		return isUnPause;
 	}
 	
-	private void StopWait()
+	private synchronized void StopWait()
 	{
 		if(mCountDownLatch!=null)
 		{
