@@ -77,7 +77,10 @@ public abstract class SelectPhotoUtils
 					@Override
 					public void onCallback(boolean success)
 					{
-						SelectPhoto(RequestCode0);
+						if(success)
+						{
+							SelectPhoto(RequestCode0);
+						}
 					}
 				};
 				permissionUtils.setOnPermissionCallback(onPermissionCallback);	
