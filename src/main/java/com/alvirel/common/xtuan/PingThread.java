@@ -13,7 +13,7 @@ public class PingThread extends Thread {
     Socket socket;
     long timeOut;
     long sleepTime;
-    boolean isRun;
+    volatile boolean isRun;
     /**
      * Resets the shared static timestamps so a new thread does not time out on values left by an
      * earlier connection.
@@ -27,9 +27,9 @@ public class PingThread extends Thread {
         lastPingRespTime = lastPingSendTime;
     }
     //上一个心跳发送时间
-    public static long lastPingSendTime = 0L;
+    public static volatile long lastPingSendTime = 0L;
     //上一个心跳回复时间
-    public static long lastPingRespTime = 0L;
+    public static volatile long lastPingRespTime = 0L;
 
     @Override
     public void run() {
