@@ -15,7 +15,7 @@ import java.net.SocketException;
 public class ReceiverThread extends Thread {
 
     Socket socket;
-    boolean isRun;
+    volatile boolean isRun;
     String securtKey;
     public ReceiverThread(Socket socket) {
         this.socket = socket;
@@ -109,7 +109,11 @@ public class ReceiverThread extends Thread {
                 if (socket.isClosed()) {
                     break;
                 }
-                i += inputStream.read(tempBuffer, tempIndex + i, headSize - i);
+                int len = inputStream.read(tempBuffer, tempIndex + i, headSize - i);
+                if (len < 0) {
+                    break;
+                }
+                i += len;
             } while (i < headSize);
         } else {
             int i = 0;
