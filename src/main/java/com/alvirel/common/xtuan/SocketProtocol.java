@@ -71,9 +71,8 @@ public class SocketProtocol implements SocketProtocolInterface {
 	};
 
 	private void CallClose(int errorCode) {
-		if (!this.isClose.get() ) 
+		if (this.isClose.compareAndSet(false, true)) 
 		{
-			this.isClose.set(true);
 			if(this.callback!=null)
 				this.callback.onClose(errorCode);
 		}
@@ -91,6 +90,8 @@ public class SocketProtocol implements SocketProtocolInterface {
 		switch (head.flag) {
 		case 61:
 			SocketHead resultHead = Parse61Data(head);
+			if (resultHead == null)
+				break;
 			// 发送数据
 			ProductThread productThread = new ProductThread(socketChannel);
 			productThread.PostData(resultHead, threadCallback);
@@ -182,6 +183,15 @@ public class SocketProtocol implements SocketProtocolInterface {
 
 		if (socketConnectionThread != null)
 			socketConnectionThread.onDestroy();
+		if (pingThread != null) {
+			// The old ping thread reports onClose when it ends; detached so that, with isClose
+			// reset below, it cannot close the new link.
+			pingThread.setOnPingCallback(null);
+			pingThread.onDestroy();
+		}
+		if (receiverThread != null)
+			receiverThread.onDestroy();
+		isClose.set(false);
 
 		socketConnectionThread = new SocketConnectionThread(host, port);
 		SocketConnectionThread.SocketProtocolCallback socketProtocolCallback = new SocketConnectionThread.SocketProtocolCallback() {
