@@ -180,7 +180,7 @@ public class CountDownBagOpenDialog extends BaseDialog implements View.OnClickLi
     /**
      * Server time now is the remote time from the last sync plus the elapsedRealtime gone by since
      * it. elapsedRealtime keeps counting when the user changes the wall clock. SubTime is in
-     * milliseconds and is kept only within [0, countTime), otherwise 0. It is divided by 1000
+     * milliseconds and is kept only when non-negative and under countTime seconds, otherwise 0. It is divided by 1000
      * before it is subtracted, so countTime 5000 with SubTime 3000 gives 4997.
      */
     private void getRealCountTime() {
@@ -190,7 +190,7 @@ public class CountDownBagOpenDialog extends BaseDialog implements View.OnClickLi
         //相差时间
         int SubTime = (int) (mSysTime - SendSysTime);
         if (SubTime < 0) SubTime = 0;
-        if (SubTime >= countTime) SubTime = 0;
+        if (SubTime / 1000 >= countTime) SubTime = 0;
         countTime = countTime - SubTime / 1000;
     }
 
