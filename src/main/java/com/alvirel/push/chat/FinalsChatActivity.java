@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetGroupIDListCallback;
 import cn.jpush.im.android.api.content.CustomContent;
+import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 
 import com.alvirel.anno.FCallback;
@@ -221,6 +222,7 @@ public class FinalsChatActivity extends FinalsChatGroupChatActivity implements
 			mHandler.removeCallbacksAndMessages(null);
 		}
 		closeNoCallDialog();
+		dismissDialog();
 		StopGetServiceProblemData();
 		StopGetRedPackageState();
 		StopGrabRedPackage();
@@ -398,6 +400,7 @@ public class FinalsChatActivity extends FinalsChatGroupChatActivity implements
 		} else {
 			if (JMessageClient.getMyInfo() == null) {
 				FUtils.Toast(FinalsChatActivity.this, "请先登录");
+				return;
 			}
 			// Opens the send screen only if GroupID is among the groups the logged-in account
 			// belongs to. Response code 871310 gets its own network message, and any other code is
@@ -557,7 +560,13 @@ public class FinalsChatActivity extends FinalsChatGroupChatActivity implements
 			// state missing for the package defaults to "0", which counts as not yet grabbed.
 			ReadPackageItem mItem = ChatUtil.getRedPackageMessage(GroupID, textString);
 			if (mItem != null && ChatUtil.getGrabState(mItem.getPackageID(), "0").equals("0")) {
-				GetRedPackageState(customContent, mItem.getID(), mItem.getPackageID(), mItem.getPassCode(), 1);
+				CustomContent itemContent = null;
+				Conversation conversation = JMessageClient.getGroupConversation(GroupID);
+				Message itemMessage = conversation != null ? conversation.getMessage(mItem.getID()) : null;
+				if (itemMessage != null && itemMessage.getContent() instanceof CustomContent) {
+					itemContent = (CustomContent) itemMessage.getContent();
+				}
+				GetRedPackageState(itemContent, mItem.getID(), mItem.getPackageID(), mItem.getPassCode(), 1);
 			}
 		}
 	}
