@@ -309,6 +309,7 @@ public class UUGroupNotAllowTalkActivity extends BaseActivity implements
 			fImageLoader.onDestroy();
 		}
 		StopChangeSwitch();
+		StopGetGroupInfo();
 		super.onDestroy();
 	}
 
