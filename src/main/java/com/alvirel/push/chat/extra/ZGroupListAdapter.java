@@ -134,7 +134,7 @@ public class ZGroupListAdapter extends BaseAdapter implements View.OnClickListen
 		for (int i = 0; i < lists.size(); i++) {
 			String Fpinyin = lists.get(i).getFirstPinYin();
 			if (TextUtils.isEmpty(Fpinyin)) {
-				return 0;
+				continue;
 			}
 			char first = Fpinyin.toUpperCase().charAt(0);
 			if (first == selection) {
