@@ -47,13 +47,13 @@ public class ScreenShotManager {
 		mHandler = new Handler(Looper.getMainLooper());
 		// File names are time stamps to the second, so two saves in the same second map to the
 		// same file.
-		mDateFormat = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss",
+		mDateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss",
 				Locale.CHINA);
 		WindowManager WM = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		// Width and height are read once, in the orientation at construction time. StartShotCast
-		// swaps them when the current orientation is landscape.
+		// swaps them when the current orientation differs from the stored one.
 		WM.getDefaultDisplay().getMetrics(metrics);
 		WindowWidth = metrics.widthPixels;
 		WindowHeight = metrics.heightPixels;
@@ -120,7 +120,7 @@ public class ScreenShotManager {
 		VideoParams mVideoParams;
 		// In landscape, metrics of 1080x1920 give a 1920x1080 capture.
 		boolean land = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		if (land) {
+		if (land == (WindowWidth < WindowHeight)) {
 			mVideoParams = new VideoParams(WindowHeight, WindowWidth,
 					0, 0, savefile.getAbsolutePath(), densityDpi,
 					mBitrate);
