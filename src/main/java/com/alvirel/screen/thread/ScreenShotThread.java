@@ -48,6 +48,8 @@ public class ScreenShotThread extends Thread {
 
     boolean isStop = false;
 
+    boolean isSaveFailed = false;
+
     CountDownLatch mCountDownLatch = null;
 
     Context mContext = null;
@@ -155,30 +157,39 @@ public class ScreenShotThread extends Thread {
                 if(isStop) {
                     ReleaseResource();
                 } else {
-                    if (mImageReader != null && !isStop) {
-                        image = mImageReader.acquireLatestImage();
+                    try {
+                        if (mImageReader != null && !isStop) {
+                            image = mImageReader.acquireLatestImage();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     Bitmap mBitmap = null;
 
                     if (image != null && !isStop) {
-                        int width = image.getWidth();
-                        int height = image.getHeight();
-                        final Image.Plane[] planes = image.getPlanes();
-                        final ByteBuffer buffer = planes[0].getBuffer();
-                        //每个像素的间距
-                        int pixelStride = planes[0].getPixelStride();
-                        //总的间距
-                        int rowStride = planes[0].getRowStride();
-                        // Rows can be wider than the image. For example, width 1080, pixelStride 4
-                        // and rowStride 4352 give padding 32. The bitmap is then 1080 + 32/4 =
-                        // 1088 pixels wide, so each buffer row lines up with a bitmap row.
-                        int rowPadding = rowStride - pixelStride * width;
-                        mBitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
-                        mBitmap.copyPixelsFromBuffer(buffer);
-                        // Crops the padding columns back off, leaving exactly width × height.
-                        mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, width, height);
-                        image.close();
+                        try {
+                            int width = image.getWidth();
+                            int height = image.getHeight();
+                            final Image.Plane[] planes = image.getPlanes();
+                            final ByteBuffer buffer = planes[0].getBuffer();
+                            //每个像素的间距
+                            int pixelStride = planes[0].getPixelStride();
+                            //总的间距
+                            int rowStride = planes[0].getRowStride();
+                            // Rows can be wider than the image. For example, width 1080, pixelStride 4
+                            // and rowStride 4352 give padding 32. The bitmap is then 1080 + 32/4 =
+                            // 1088 pixels wide, so each buffer row lines up with a bitmap row.
+                            int rowPadding = rowStride - pixelStride * width;
+                            mBitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
+                            mBitmap.copyPixelsFromBuffer(buffer);
+                            // Crops the padding columns back off, leaving exactly width × height.
+                            mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, width, height);
+                            image.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            mBitmap = null;
+                        }
                         image = null;
                     }
 
@@ -198,7 +209,11 @@ public class ScreenShotThread extends Thread {
 
                         mBitmap.recycle();
 
-                        onShotCastFinish();
+                        if (isSaveFailed) {
+                            onShotCastFail();
+                        } else {
+                            onShotCastFinish();
+                        }
                     } else {
                         onShotCastFail();
                     }
@@ -310,6 +325,7 @@ public class ScreenShotThread extends Thread {
 
         if(mFile != null){
             FileOutputStream fos = null;
+            boolean isSaved = false;
 
             try {
                 fos = new FileOutputStream(mFile);
@@ -320,7 +336,7 @@ public class ScreenShotThread extends Thread {
             if(fos != null){
                 try {
                     // The quality from VideoParams is the JPEG quality, 0 to 100.
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, videoParams.getQuality(), fos);
+                    isSaved = mBitmap.compress(Bitmap.CompressFormat.JPEG, videoParams.getQuality(), fos);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -330,6 +346,11 @@ public class ScreenShotThread extends Thread {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+
+            if(!isSaved){
+                isSaveFailed = true;
+                return null;
             }
 
             if(mContext != null){
@@ -361,7 +382,7 @@ public class ScreenShotThread extends Thread {
                 Log.e("Finals","截图完毕");
             }
 
-            // This is reached even when the file could not be opened. A null mContext makes
+            // This is reached only when the JPEG was written. A null mContext makes
             // getFileUri throw inside its try and return null.
             resultUri = getFileUri(mFile);
 
