@@ -58,7 +58,7 @@ public class VideoRecordThread extends Thread {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         // The start callback is posted before the recorder exists, so it fires even if setup later
         // fails.
         onRecordStart();
@@ -131,7 +131,7 @@ public class VideoRecordThread extends Thread {
         mHandler.post(runnable);
     }
 
-    private void ReleaseResource(){
+    private synchronized void ReleaseResource(){
         if(screenRecorder != null) {
             screenRecorder.release();
             screenRecorder = null;
