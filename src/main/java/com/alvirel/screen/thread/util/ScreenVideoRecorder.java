@@ -100,6 +100,10 @@ public class ScreenVideoRecorder extends ScreenRecorder{
 			// The loop ends when release sets mQuit or when anything throws. Either way, finally
 			// releases encoder, muxer and surface.
 			while (mQuit.get() == false){
+				synchronized (this) {
+				if (mQuit.get()) {
+					break;
+				}
 				if (mEncoder != null){
 					index = mEncoder.dequeueOutputBuffer(mBufferInfo, TIMEOUT_US);// 获取输出的ByteBuffer的位置索引
 					Log.i("Finals", "dequeue output buffer index=" + index);
@@ -128,6 +132,7 @@ public class ScreenVideoRecorder extends ScreenRecorder{
 						// buffers. Nothing is rendered, hence false.
 						mEncoder.releaseOutputBuffer(index, false);
 					}
+				}
 				}
 			}
 		}catch (Exception e){
