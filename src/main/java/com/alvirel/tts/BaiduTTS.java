@@ -74,7 +74,7 @@ public class BaiduTTS extends BaseTTS implements TextToSpeech.OnInitListener {
 				speakText(text);
 			}
 		} else {
-			initState = status == 0 ? TextToSpeech.ERROR : status;
+			initState = (status == 0 || status == -1) ? TextToSpeech.ERROR_SERVICE : status;
 			if (pendingText != null) {
 				pendingText = null;
 				post(2, initState);
