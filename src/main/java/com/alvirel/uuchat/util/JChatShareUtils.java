@@ -36,7 +36,7 @@ public class JChatShareUtils
     String JIMUName = "";
     String JIMUPwd = "";
 
-    public void ShareImage(String path, BasicCallback basicCallback)
+    public void ShareImage(String path, final BasicCallback basicCallback)
     {
         this.mPath = path;
         if (JMessageClient.getMyInfo() == null)//先登录
@@ -49,9 +49,14 @@ public class JChatShareUtils
                     if (responseCode == 0)
                     {
                         if (mGroupMessageUtil != null)
-                            mGroupMessageUtil.SubmitImageFile(mPath);
+                            mGroupMessageUtil.SubmitImageFile(mPath, basicCallback);
                     } else
                     {
+                        if (basicCallback != null)
+                        {
+                            basicCallback.gotResult(responseCode, responseDesc);
+                            return;
+                        }
                         Toast.makeText(activity, responseDesc, Toast.LENGTH_SHORT).show();
                         activity.finish();
                     }
