@@ -10,8 +10,8 @@ public class JMessageLogin
 {
     String username;
     String password;
-    int responseCode=-1;
-    CountDownLatch mCountDownLatch=null;
+    volatile int responseCode=-1;
+    volatile CountDownLatch mCountDownLatch=null;
 
     public JMessageLogin(String username,String password)
     {
@@ -22,6 +22,9 @@ public class JMessageLogin
     public int startLogin()
     {
         responseCode=-1;
+        CountDown();
+        final CountDownLatch latch=new CountDownLatch(1);
+        mCountDownLatch=latch;
         JMessageClient.login(username, password, new BasicCallback()
         {
             @Override
@@ -32,7 +35,13 @@ public class JMessageLogin
             }
         });
 
-        Await();
+        try
+        {
+            latch.await(20, TimeUnit.SECONDS);
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
         return responseCode;
     }
 
