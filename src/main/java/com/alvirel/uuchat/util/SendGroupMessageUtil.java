@@ -269,9 +269,9 @@ public class SendGroupMessageUtil {
         } else {
             try {
                 if (TalkType == 0) {
-                    message = JMessageClient.createGroupImageMessage(GroupID, new File(takePhotoPath));// 創建一條消息
+                    message = JMessageClient.createGroupImageMessage(GroupID, new File(tString));// 創建一條消息
                 } else if (TalkType == 1) {
-                    message = JMessageClient.createSingleImageMessage(userName, appKey, new File(takePhotoPath));
+                    message = JMessageClient.createSingleImageMessage(userName, appKey, new File(tString));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
