@@ -588,6 +588,8 @@ public class ChatListAdapter extends BaseAdapter implements View.OnClickListener
             String Password = custom.getStringValue("Password");
             if (!TextUtils.isEmpty(Password))
                 redbag_money.setText(Password);
+            else
+                redbag_money.setText("");
         }
 
         TextView txt_red_bag_desc = (TextView) ChatUtil.getHolderView(convertView, R.id.txt_red_bag_desc);
@@ -996,6 +998,8 @@ public class ChatListAdapter extends BaseAdapter implements View.OnClickListener
         mVoiceContent.downloadVoiceFile(msg, new DownloadCompletionCallback() {
             @Override
             public void onComplete(int responseCode, String responseMessage, File voiceFile) {
+                if (voiceFile == null || mAudioPlayer == null)
+                    return;
                 String path = voiceFile.getPath();
                 mAudioPlayer.StopSpeaking();
                 mAudioPlayer.PlayAudio(path);
