@@ -71,10 +71,12 @@ public class ServerProView extends FrameLayout {
      * created on the first call only.
      */
     public void updateProData(List<CommonProblemModel> proData) {
-        if (proList.size() > 0) {
-            proList.clear();
+        if (proData != proList) {
+            if (proList.size() > 0) {
+                proList.clear();
+            }
+            proList.addAll(proData);
         }
-        proList.addAll(proData);
         if (problemAdapter == null) {
             problemAdapter = new ProblemAdapter();
             pro_server_list.setAdapter(problemAdapter);
