@@ -48,8 +48,8 @@ public class FeedList extends LinearLayout implements View.OnClickListener {
         // until UpdateData is called.
         if (isInEditMode()) {
             List<FeedItem> data = new ArrayList<>();
-            data.add(new FeedItem("反馈问题", R.drawable.screenshotlib_contact_service));
-            data.add(new FeedItem("联系客服", R.drawable.screenshotlib_feedback_question));
+            data.add(new FeedItem("反馈问题", R.drawable.screenshotlib_feedback_question));
+            data.add(new FeedItem("联系客服", R.drawable.screenshotlib_contact_service));
             data.add(new FeedItem("分享页面", R.drawable.screenshotlib_sharepage));
             UpdateData(data);
         }
