@@ -85,7 +85,7 @@ public class ScreenshotShareTopDialog extends BaseDialog implements View.OnClick
             case MotionEvent.ACTION_UP:
                 // Dismisses only when scrolled past the threshold and the last move was upward.
                 // The scroll is always reset, so a dialog that stays returns to place.
-                if (view.getScrollY() > getWindow().getAttributes().height / 2 && moveY >= 0) {
+                if (view.getScrollY() > view.getHeight() / 2 && moveY >= 0) {
                     dismiss();
                 }
                 view.scrollTo(0, 0);
@@ -106,6 +106,7 @@ public class ScreenshotShareTopDialog extends BaseDialog implements View.OnClick
         if (handler != null){
             // A new runnable is made on every show. It checks isShowing because the dialog may
             // already be closed when 4000 ms pass.
+            handler.removeCallbacks(dismissRunnale);
             dismissRunnale = new Runnable() {
                 @Override
                 public void run() {
@@ -118,7 +119,6 @@ public class ScreenshotShareTopDialog extends BaseDialog implements View.OnClick
                     }
                 }
             };
-            handler.removeCallbacks(dismissRunnale);
             handler.postDelayed(dismissRunnale,4000);
         }
         super.show();
