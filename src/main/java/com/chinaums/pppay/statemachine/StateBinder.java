@@ -9,6 +9,7 @@ public final class StateBinder {
 	private boolean initialized = false;
 	private ArrayList<State> registered = new ArrayList<State>();
 	private ArrayList<Link> links = new ArrayList<Link>();
+	private ArrayList<Dispatcher> bound = new ArrayList<Dispatcher>();
 	public final State getCurrent() {
 		return current;
 	}
@@ -37,22 +38,35 @@ public final class StateBinder {
 		// Links are unique by the pair of state ids, so binding the same pair again adds no second
 		// listener.
 		if(!hasLink(from,to)) {
-			links.add(new Link(from, to));
+			Link added = new Link(from, to);
+			added.events = events;
+			links.add(added);
+			if (bound.indexOf(events) >= 0) {
+				return;
+			}
+			bound.add(events);
+			final Dispatcher source = events;
 			events.addListener(new Dispatcher.Listener() {
 	
 				@Override
 				public void onEvent(Object o) {
-					// Every bound link listens on its dispatcher, so only the listener whose
-					// origin matches the current state moves it; a link whose two ids are equal
-					// never fires.
-					if(current.getId() != to.getId() && current.getId() == from.getId()) {
-						// We are in the origin State
-						if (hasLink(from, to)) {
-							// Change current to final State and generate event
-							current = to;
-							State.Transition tr = new State.Transition(from.getId(), to.getId(), o);
-							dispatcher.dispatch(tr);
+					// One listener per dispatcher; the first link of that dispatcher whose
+					// origin matches the state at the time of the event moves it, once per event;
+					// a link whose two ids are equal never fires.
+					State start = current;
+					Link match = null;
+					for (int i = 0; i < links.size(); i++) {
+						Link link = links.get(i);
+						if (link.events == source && start.getId() != link.to.getId() && start.getId() == link.from.getId()) {
+							match = link;
+							break;
 						}
+					}
+					if (match != null) {
+						// Change current to final State and generate event
+						current = match.to;
+						State.Transition tr = new State.Transition(match.from.getId(), match.to.getId(), o);
+						dispatcher.dispatch(tr);
 					}
 				}
 				
@@ -74,6 +88,7 @@ public final class StateBinder {
 		
 		public State from;
 		public State to;
+		public Dispatcher events;
 		
 		public Link(State from, State to) {
 			this.from = from;
