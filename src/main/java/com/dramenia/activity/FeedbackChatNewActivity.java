@@ -377,9 +377,9 @@ public class FeedbackChatNewActivity extends FeedbackBaseActivity implements Vie
             comment_edit.clearFocus();
             comment_edit = null;
         }
-        if (upImgDialog != null) {
-            upImgDialog.dismiss();
-            upImgDialog = null;
+        if (mUpImgAlertDialog != null) {
+            mUpImgAlertDialog.dismiss();
+            mUpImgAlertDialog = null;
         }
         super.onDestroy();
     }
