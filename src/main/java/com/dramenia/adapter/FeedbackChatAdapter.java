@@ -265,9 +265,9 @@ public class FeedbackChatAdapter extends BaseAdapter {
             Calendar secondCal = Calendar.getInstance();
             secondCal.setTime(fmt.parse(secondTime));
 
-            // The day count is the first value minus the second. For two times on the same date it
+            // The day count is the absolute difference of the two values. For two times on the same date it
             // is 0, and the day-of-month check then decides.
-            if ((firstCal.getTimeInMillis() - secondCal.getTimeInMillis()) / (1000 * 60 * 60 * 24) < 1) {
+            if (Math.abs(firstCal.getTimeInMillis() - secondCal.getTimeInMillis()) / (1000 * 60 * 60 * 24) < 1) {
                 if (firstCal.get(Calendar.DATE) == secondCal.get(Calendar.DATE)) {
                     isInSame = true;
                 } else {
