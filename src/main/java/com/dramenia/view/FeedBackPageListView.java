@@ -2,6 +2,7 @@ package com.dramenia.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -67,7 +68,7 @@ public class FeedBackPageListView extends ListView {
         // mList must not be null, because addAll throws on null.
         moreList.addAll(mList);
 
-        if (moreItemList.size() > 0) {
+        if (moreItemList != mItemList && moreItemList.size() > 0) {
             moreItemList.clear();
         }
         // From here on, the caller's SparseArray is held by reference.
@@ -135,9 +136,15 @@ public class FeedBackPageListView extends ListView {
             TextView feedback_item_name = (TextView) DeviceUtils.getHolderView(rootView, R.id.feedback_item_name);
             feedback_item_name.setText(parent.getProblem());
             ViewGroup feedback_items_ll = (ViewGroup) DeviceUtils.getHolderView(rootView, R.id.feedback_items_ll);
-            // Every row except the last makes its child container transparent.
+            // Every row except the last makes its child container transparent. The last row gets its original background back.
+            Object savedBg = feedback_items_ll.getTag(R.id.feedback_items_ll);
             if (i != moreList.size() - 1) {
+                if (savedBg == null) {
+                    feedback_items_ll.setTag(R.id.feedback_items_ll, new Drawable[]{feedback_items_ll.getBackground()});
+                }
                 feedback_items_ll.setBackgroundResource(com.alvirel.chat.R.color.transparent);
+            } else if (savedBg != null) {
+                feedback_items_ll.setBackgroundDrawable(((Drawable[]) savedBg)[0]);
             }
 
             // A parent with no entry in the map gets an empty child container.
