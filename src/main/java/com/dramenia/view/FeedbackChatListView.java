@@ -94,8 +94,9 @@ public class FeedbackChatListView extends PullToRefreshListView implements
 	
 	public void clearChatData(){
 		if(mChatAdapter != null){
-			// The list is emptied in place; nothing here tells the adapter to redraw.
+			// The list is emptied in place, then the adapter is told to redraw.
 			mChatAdapter.getLists().clear();
+			mChatAdapter.notifyDataSetChanged();
 		}
 	}
 	
