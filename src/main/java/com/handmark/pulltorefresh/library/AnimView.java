@@ -88,6 +88,7 @@ public class AnimView extends View {
         }
         bigDegrees = 0;
         smallDegrees = 0;
+        postInvalidate();
     }
 
 
