@@ -30,7 +30,7 @@ public class BitmapUtil {
 			if (side <= 0)
 				return null;
 			int sample = 1;
-			while (side / (sample * 2) >= MAX_SIDE)
+			while ((side + sample - 1) / sample > MAX_SIDE)
 				sample *= 2;
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = sample;
