@@ -423,7 +423,7 @@ public class DeviceUtils {
     }
 
     /**
-     * The file name is the Base64 (NO_WRAP) of the last 30 characters of name. For a 40-character
+     * The file name is the Base64 (NO_WRAP, '/' as '_') of the last 30 characters of name. For a 40-character
      * name, characters 10–39 are kept, so names sharing that tail map to the same file.
      */
     public static String getDownloadFilePath(Context context, String name) {
@@ -435,7 +435,7 @@ public class DeviceUtils {
         String middle = name.substring(start, name.length());
         String result = middle;
         try {
-            result = new String(Base64.encode(middle.getBytes("UTF-8"), Base64.NO_WRAP));
+            result = new String(Base64.encode(middle.getBytes("UTF-8"), Base64.NO_WRAP)).replace('/', '_');
         } catch (Exception e) {
             e.printStackTrace();
         }
