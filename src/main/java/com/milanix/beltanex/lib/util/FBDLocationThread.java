@@ -66,12 +66,14 @@ public class FBDLocationThread implements FLocationClient.FBDLocationListener {
 			mLocationClient.start();
 		}
 		try {
-			if (mDownLatch != null) {
-				mDownLatch.await(10, TimeUnit.SECONDS);
+			CountDownLatch latch = mDownLatch;
+			if (latch != null) {
+				latch.await(10, TimeUnit.SECONDS);
 			}
 
 		} catch (InterruptedException e) {
 			mDownLatch = null;
+			Thread.currentThread().interrupt();
 		}
 		mLocationClient.unRegisterLocationListener(this);
 		mLocationClient.requestLocation();
@@ -92,20 +94,20 @@ public class FBDLocationThread implements FLocationClient.FBDLocationListener {
 		} else if (location.getLatitude() == 0.0
 				|| location.getLongitude() == 0.0) {
 			isLocationSuccess = false;
+			locType = location.getLocType();
 			if (mDownLatch != null) {
 				mDownLatch.countDown();
 				mDownLatch = null;
 			}
-			locType = location.getLocType();
 			Log.e("Finals", "经纬度坐标为0,0");
 		} else if (location.getLatitude() == Double.MIN_VALUE
 				|| location.getLongitude() == Double.MIN_VALUE) {
 			isLocationSuccess = false;
+			locType = location.getLocType();
 			if (mDownLatch != null) {
 				mDownLatch.countDown();
 				mDownLatch = null;
 			}
-			locType = location.getLocType();
 		} else {
 			isLocationSuccess = true;
 			if (mDownLatch != null) {
