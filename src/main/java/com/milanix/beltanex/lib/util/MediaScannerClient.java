@@ -43,6 +43,9 @@ public class MediaScannerClient {
         if (!TextUtils.isEmpty(path)) {
             File mFile = new File(path);
             if (mFile != null && mFile.exists()) {
+                if (conn == null) {
+                    conn = new MediaScannerConnection(context, client);
+                }
                 if (!conn.isConnected()) {
                     try {
                         conn.connect();
