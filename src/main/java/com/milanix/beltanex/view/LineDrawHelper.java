@@ -62,7 +62,7 @@ public class LineDrawHelper {
 			this.topSize=array.getDimensionPixelSize(R.styleable.Xcolor_topSize, 0);
 			this.bottomSize=array.getDimensionPixelSize(R.styleable.Xcolor_bottomSize, 0);
 
-			this.leftColor=array.getColor(R.styleable.Xcolor_rightColor, 0x444444);
+			this.leftColor=array.getColor(R.styleable.Xcolor_leftColor, 0x444444);
 			this.rightColor=array.getColor(R.styleable.Xcolor_rightColor, 0x444444);
 			this.topColor=array.getColor(R.styleable.Xcolor_topColor, 0x444444);
 			this.bottomColor=array.getColor(R.styleable.Xcolor_bottomColor, 0x444444);
