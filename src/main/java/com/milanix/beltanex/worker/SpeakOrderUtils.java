@@ -636,7 +636,7 @@ public class SpeakOrderUtils extends BroadcastReceiver {
 	public void onCallback(String order, int state) {
 		if (TextUtils.isEmpty(order)) {
 			mOrders.clear();
-			mDetailAsyn = null;
+			StopGetDetail();
 		} else {
 			if (mOrders != null) {
 				synchronized (mOrders) {
@@ -753,6 +753,9 @@ public class SpeakOrderUtils extends BroadcastReceiver {
 					boolean dialog_view = isShowOrderDialog();
 					if (!dialog_view) {
 						// 只播报本次取到的，其他的缓冲
+						PushOrder tmpOrder = new PushOrder(orderID, 1);
+						tmpOrder.setServiceType(serviceType);
+						mOrders.add(tmpOrder);
 						GetOrderDetial(false);
 					} else {
 						// While a window shows, new orders go to the front, up to the configured
