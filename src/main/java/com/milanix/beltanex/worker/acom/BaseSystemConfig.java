@@ -264,7 +264,7 @@ public class BaseSystemConfig extends SeriserBean {
     public int getSubscribeOrderAheadPushTime() {
         SubscribeOrderAheadPushTime = getInt(
                 "SubscribeOrderAheadPushTime", 0);
-        return 0;
+        return SubscribeOrderAheadPushTime;
     }
 
     public void setSubscribeOrderAheadPushTime(
@@ -813,13 +813,12 @@ public class BaseSystemConfig extends SeriserBean {
     }
 
     // -1 表示需要重新从存储读取
-    private long lastUpdateLocationTime = 0;
+    private long lastUpdateLocationTime = -1;
 
     /**
      * lastUpdateLocationTime is a cache where -1 means "reload from storage". The setter writes
      * storage first and only then sets -1, so the next read picks up the stored value. Because the
-     * field starts at 0, a read before any set on this instance returns 0 without touching
-     * storage.
+     * field starts at -1, the first read on a new instance loads the stored value.
      */
     public long getLastUpdateLocationTime() {
         if (lastUpdateLocationTime == -1) {
