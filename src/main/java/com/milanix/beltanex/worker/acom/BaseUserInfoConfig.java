@@ -763,7 +763,7 @@ public class BaseUserInfoConfig extends SeriserBean {
 
     public void setCheckNoNote(String checkNoNote) {
         CheckNoNote = checkNoNote;
-        putString("CheckNoNote", "");
+        putString("CheckNoNote", CheckNoNote);
     }
 
     private String CheckNoNote = "";
