@@ -210,7 +210,7 @@ public class CountDownPacketActivity extends BaseActivity {
 	private CountDownBagEndDialog mEndDialog;
 	private void showEndDialog(CountDownPacketInfo model) {
 		closeCloseDialog();
-		closeEndDialog();
+		closeOpenDialog();
 		if (mEndDialog == null) {
 			mEndDialog = new CountDownBagEndDialog(this);
 		}
