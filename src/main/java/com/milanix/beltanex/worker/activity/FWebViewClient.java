@@ -31,17 +31,17 @@ public class FWebViewClient extends com.alvirel.common.web.FWebViewClient {
         // when the dialog was built.
         mSSLHandler = handler;
         CommonDialog.onCommonDialogClickListener dialogClickListener =null;
-        // The dialog is built once and reused, so its title and content text are only set on first
-        // use.
+        // The dialog is built once and reused, so its title is only set on first use; the content
+        // text is updated for each error.
         if(sslDialog ==null){
             sslDialog = new CommonDialog(activity, 0);
             sslDialog.setSureButtonText("继续访问");
             sslDialog.setCancelButtonText("取消");
             sslDialog.setCommonTitle("此网页可能存在安全风险");
-            sslDialog.setCommonContent("错误码（" + error.getPrimaryError() + ")");
             sslDialog.setCanceledOnTouchOutside(false);
             sslDialog.setCancelable(false);
         }
+        sslDialog.setCommonContent("错误码（" + error.getPrimaryError() + ")");
         dialogClickListener = new CommonDialog.onCommonDialogClickListener(){
             @Override
             public void onClick(BaseDialog mDialog, int which) {
