@@ -238,7 +238,7 @@ public class GrabSettingActivity extends BaseActivity implements
         }else if(v.equals(sure)){
             // Sends the selected transport and closes only after success; with the feature off,
             // just closes.
-            if(mProcess.isOpenUserTransport()){
+            if(mProcess.isOpenUserTransport() && !dataList.isEmpty()){
                 mProcess.changeTransport(dataList.get(mProcess.getCurrentSelect()).getTransportID());
             }else{
                 finish();
