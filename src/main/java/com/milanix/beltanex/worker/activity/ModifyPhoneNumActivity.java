@@ -160,6 +160,7 @@ public class ModifyPhoneNumActivity extends BaseActivity implements View.OnClick
     SMSContent smsContent;
 
     private void RegisterSMS() {
+        UnRegisterSMS();
         smsContent = new SMSContent(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message m) {
