@@ -137,6 +137,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         StopChagePass();
+        StopRestPass();
         StopLogin();
         super.onDestroy();
     }
@@ -181,7 +182,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Object connection, BaseNetConnection.ResponseCode mCode) {
-
+                Utility.toastGolbalMsg(ModifyPwdActivity.this, mCode.getMessage());
             }
 
             @Override
@@ -189,6 +190,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
             }
         };
+        StopRestPass();
         netConnectionResetPassword = new NetConnectionResetPassword(ModifyPwdActivity.this, mCallback);
         netConnectionResetPassword.PostData(resetPwdReq);
     }
