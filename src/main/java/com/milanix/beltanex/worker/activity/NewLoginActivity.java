@@ -130,7 +130,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 boolean selected = !password_switch.isSelected();
                 if (selected) {
                     password_switch.setSelected(selected);
-                    edit_userpwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edit_userpwd.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     password_switch.setSelected(selected);
                     edit_userpwd.setInputType(InputType.TYPE_CLASS_TEXT
