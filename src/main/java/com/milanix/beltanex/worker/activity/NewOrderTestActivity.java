@@ -196,7 +196,10 @@ public class NewOrderTestActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Object mConnection, BaseNetConnection.ResponseCode mResponseCode) {
-
+                mAdapter.setTestState(2);
+                mAdapter.notifyDataSetChanged();
+                start_test.setSelected(false);
+                slide_layout.testEnd();
             }
 
             @Override
