@@ -403,6 +403,9 @@ public class OffLineActivity extends BaseActivity {
 			@Override
 			public void onFailure(Object object, BaseNetConnection.ResponseCode mCode) {
 				StopRefresh();
+				if (CurrentPage > 1) {
+					CurrentPage = CurrentPage - 1;
+				}
 				Utility.toastGolbalMsg(OffLineActivity.this, mCode.getMessage());
 			}
 
