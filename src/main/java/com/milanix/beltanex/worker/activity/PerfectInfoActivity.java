@@ -233,9 +233,10 @@ public class PerfectInfoActivity extends NotificationServerActivity implements V
     private void UpLoadImage(String fileUrl) {
         //1.停止上传 2.创建回调 .3.创建上传类 .4.确定图片类型
         StopUpLoadImage();
+        final int uploadSlot = imageType;
         // Callbacks act only for the upload now held in mConnectionUploadImage, so a stopped or
         // replaced upload is ignored. On success the returned URL is shown in the slot that
-        // imageType names at that moment.
+        // imageType named when the upload started.
         NetConnectionThread.FRequestCallBack mCallBack = new NetConnectionThread.FRequestCallBack() {
             @Override
             public void onFailure(Object mObject, BaseNetConnection.ResponseCode responseCode) {
@@ -247,7 +248,7 @@ public class PerfectInfoActivity extends NotificationServerActivity implements V
             @Override
             public void onSuccess(Object mObject, BaseNetConnection.ResponseCode responseCode) {
                 if (mObject == mConnectionUploadImage) {
-                    showImage(mConnectionUploadImage.getFileUrl(), imageType);
+                    showImage(mConnectionUploadImage.getFileUrl(), uploadSlot);
                 }
             }
 
