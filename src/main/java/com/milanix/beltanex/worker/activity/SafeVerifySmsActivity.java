@@ -232,6 +232,7 @@ public class SafeVerifySmsActivity extends BaseActivity implements View.OnClickL
      * 启动短信监听
      */
     private void RegisterSMS() {
+        UnRegisterSMS();
         smsContent = new SMSContent(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
