@@ -259,6 +259,9 @@ public class SelfInfoActivity extends BaseActivity implements
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
+                        if (SelfInfoActivity.this.mSelfInformationBean == null) {
+                            return;
+                        }
                         String title = SelfInfoActivity.this.mSelfInformationBean.getFunctionList()
                                 .get(position).getTitle();
                         String url = SelfInfoActivity.this.mSelfInformationBean.getFunctionList()
@@ -674,10 +677,8 @@ public class SelfInfoActivity extends BaseActivity implements
     private void initScroll() {
         // height is how far the header fades over. scrollChangePX is the scroll distance before
         // fading starts.
-        height = DensityUtil.dip2px(
-                this,
-                getResources()
-                        .getDimension(R.dimen.title_height_new));
+        height = (int) getResources()
+                        .getDimension(R.dimen.title_height_new);
         scrollChangePX = DensityUtil.dip2px(
                 SelfInfoActivity.this, scrollChangePX);
         sv_self_info
