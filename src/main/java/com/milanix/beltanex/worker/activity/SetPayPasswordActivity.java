@@ -258,6 +258,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void RegisterSMS() {
+		UnRegisterSMS();
 		smsContent = new SMSContent(handler, (Activity) mContext, content);
 		try {
 			// Registration failures are swallowed; the code field is then just not filled
