@@ -382,6 +382,8 @@ public class SettingActivityProcess {
 		}
 		StopGoExit();
 		StopClearCache();
+		StopGetCommonQuestion();
+		StopShowCancelAgreement();
 	}
 
 	/**
