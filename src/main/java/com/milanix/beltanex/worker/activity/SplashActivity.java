@@ -343,6 +343,8 @@ public class SplashActivity extends BaseActivity {
     NetConnectionLogin netConnectionLogin;
 
     private void StartLogin() {
+        if (netConnectionLogin != null)
+            return;
         NetConnectionThread.FRequestCallBack mCallback = new NetConnectionThread.FRequestCallBack() {
             @Override
             public void onFailure(Object connection, BaseNetConnection.ResponseCode mCode) {
