@@ -345,6 +345,7 @@ public class VerifiphoneActivity extends BaseActivity implements View.OnClickLis
         // Matches the 120-second window counted by the tick listener; it is kept across recreation
         // in onSaveInstanceState.
         times = 120;
+        this.content = content;
         chronometer.setClickable(false);
         // The tick listener measures the remaining time from this base, so the countdown restarts
         // on every successful request.
