@@ -312,6 +312,7 @@ public class WaitLineActivity extends NotificationServerActivity implements
 		default:
 			if (functionView != null) {
 				functionView.setText("订单反馈");
+				functionView.setVisibility(View.VISIBLE);
 			}
 			type = 0;
 			break;
@@ -394,6 +395,7 @@ public class WaitLineActivity extends NotificationServerActivity implements
 			public void onCanceled(Object connection) {
 			}
 		};
+		StopGoFeedback();
 		feedbackchat = new NetConnectionGetFeedbackChat(this, mCallback);
 		if (orderModel != null) {
 			feedbackchat.setOrderCode(orderModel.getOrderCode());
