@@ -61,6 +61,7 @@ public class WebViewBridgeFunction implements WebJavascriptBridge.WVJBHandler {
             locationThread.StopThread();
             locationThread = null;
         }
+        StopUploadFile();
     }
 
 
