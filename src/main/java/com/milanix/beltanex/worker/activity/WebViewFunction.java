@@ -618,7 +618,7 @@ public abstract class WebViewFunction {
 
     @android.webkit.JavascriptInterface
     public void SetClientMessageNum(int num) {
-        mApplication.getBaseUserInfoConfig().setUnReadMessageNumber(0, 0);
+        mApplication.getBaseUserInfoConfig().setUnReadMessageNumber(0, num);
     }
 
     /**
@@ -698,6 +698,7 @@ public abstract class WebViewFunction {
 
             }
         };
+        StopGoLogin();
         connectionLogin=new NetConnectionLogin(activity,true,true,mCallback,1);
         connectionLogin.PostData(username,userpwd);
     }
@@ -790,6 +791,7 @@ public abstract class WebViewFunction {
         StopDownloadAlbum();
         StopGoLogin();
         StopGetOrderDetial();
+        StopSavePicture();
         UnRegisterMessageNum();
         if (payUtils != null) {
             payUtils.onDestroy();
