@@ -317,6 +317,15 @@ public class InviteDriverFragment extends FBaseFragment implements AdapterView.O
     }
 
     @Override
+    public void onDestroyView() {
+        // Removed while the view is still attached; once detached, removeCallbacks misses it.
+        if(invite_reward_view!=null){
+            invite_reward_view.removeCallbacks(mAnimRunnable);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if(mAuthUtil != null){
             mAuthUtil.onDestroy();
