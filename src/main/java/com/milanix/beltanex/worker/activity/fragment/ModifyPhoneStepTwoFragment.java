@@ -261,6 +261,8 @@ public class ModifyPhoneStepTwoFragment extends BaseFragment implements View.OnC
         // Removes the SMS observer before the fragment goes away. It is a no-op if nothing was
         // registered.
         UnRegisterSMS();
+        StopGetMessageCode();
+        StopSubmitCode();
         super.onDestroy();
     }
 
@@ -334,6 +336,7 @@ public class ModifyPhoneStepTwoFragment extends BaseFragment implements View.OnC
      * 注册短信监听
      ************/
     private void RegisterSMS() {
+        UnRegisterSMS();
         // The handler is bound to the main looper so setText runs on the UI thread. Only what == 0
         // carries a code, as a String in obj. Setting the text fires the watcher, which refreshes
         // Next.
