@@ -224,6 +224,8 @@ public class OrderInfoView extends LinearLayout implements View.OnClickListener 
                         mOrderModel.getGoodsType(), mOrderModel.getFreightMoney(),
                         false);
                 is_mult.setVisibility(View.VISIBLE);
+            } else {
+                is_mult.setVisibility(View.GONE);
             }
             // School order type 1 hides the distance view, and the note section below.
             if (Utility.getSchoolOrderType(mOrderModel.getServiceType(),
