@@ -578,7 +578,7 @@ public class RealTimeOrderDialog extends Dialog implements View.OnClickListener 
             super.onAttachedToWindow();
         } catch (Exception e) {
             if (mContext != null) {
-                MobclickAgent.reportError(mContext, e.getCause());
+                MobclickAgent.reportError(mContext, e);
             }
             e.printStackTrace();
         }
@@ -590,7 +590,7 @@ public class RealTimeOrderDialog extends Dialog implements View.OnClickListener 
             super.onDetachedFromWindow();
         } catch (Exception e) {
             if (mContext != null) {
-                MobclickAgent.reportError(mContext, e.getCause());
+                MobclickAgent.reportError(mContext, e);
             }
             e.printStackTrace();
         }
@@ -649,6 +649,7 @@ public class RealTimeOrderDialog extends Dialog implements View.OnClickListener 
                         "_small",
                         "_big");
                 if (scaleImageView != null) {
+                    final OrderModel loadOrder = orderModel;
                     FImageLoader.BitmapLoadCallBack loadCallBack = new FImageLoader.BitmapLoadCallBack() {
                         @Override
                         public void onLoadStarted(View container, String uri) {
@@ -657,6 +658,9 @@ public class RealTimeOrderDialog extends Dialog implements View.OnClickListener 
 
                         @Override
                         public void onLoadCompleted(View container, String uri, Bitmap bitmap) {
+                            if (loadOrder != orderModel) {
+                                return;
+                            }
                             isLoadSuccess = true;
                             try {
                                 scaleImageView.setVisibility(View.VISIBLE);
