@@ -50,6 +50,7 @@ public class OrderFiltrateAdapter extends BaseAdapter implements View.OnClickLis
 
     public void setBeanList(List<FiltrateBean> filtrateBeans) {
         mList = filtrateBeans;
+        lastOpenPosition = -1;
         // Counts are set before the redraw so titles show them on first draw. The list passed in
         // must not be null.
         setSelectId();
