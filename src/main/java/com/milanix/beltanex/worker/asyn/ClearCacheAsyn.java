@@ -95,7 +95,7 @@ public class ClearCacheAsyn extends AsyncTask<String, Integer, BaseNetConnection
             }
         } else {
             String childName = dir.getName();
-            if (childName.endsWith(".jpg") || childName.endsWith(".jpeg") || childName.endsWith(".png") || childName.endsWith(".webg")) {
+            if (childName.endsWith(".jpg") || childName.endsWith(".jpeg") || childName.endsWith(".png") || childName.endsWith(".webp")) {
                 return dir.delete();
             }
             return true;
