@@ -367,6 +367,7 @@ public class NetConCheckPermission extends NetConnectionThread {
      */
     private boolean CheckNetWork(String... args) {
         isReceivePush = false;
+        erroeInfo = null;
         boolean result = false;
         String param = "";
         try {
