@@ -126,6 +126,7 @@ public class NetConGetInviteInfo extends NetConnectionThread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	public List<InviteSharePanel.InviteSharePanelItem> getPanelItems() {
