@@ -34,6 +34,7 @@ public class NetConGetRedBagInfo extends NetConnectionThread{
 					+ "," + redPacketId+","+redPacketType+","+requestType, mApplication.getBaseSystemConfig().getNewKey());
 		} catch (Exception e) {
 			e.printStackTrace();
+			param = null;
 		}
 		if(param!=null){
 			List<BaseNetConnection.NameValue> params = new ArrayList<BaseNetConnection.NameValue>();
