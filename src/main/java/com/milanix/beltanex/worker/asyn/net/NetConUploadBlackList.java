@@ -110,11 +110,11 @@ public class NetConUploadBlackList extends NetConnectionThread{
 				for(int j=0;j<serverList.size();j++){
 					BlackListItem cuBlackListItem=serverList.get(j);
 					String appPazkageString=cuBlackListItem.getPackageName();
-					// Only the installed name is lower-cased, so only lower-case blacklist entries
-					// can match. The first match ends the inner loop, but an app with several
-					// launcher activities can add the same item more than once.
-					if (nameString.toLowerCase().equals(appPazkageString)) {
-						result.add(cuBlackListItem);
+					// Names are compared without regard to case. The first match ends the inner
+					// loop, and an app with several launcher activities adds its item only once.
+					if (nameString.equalsIgnoreCase(appPazkageString)) {
+						if (!result.contains(cuBlackListItem))
+							result.add(cuBlackListItem);
 						break;
 					}					
 				}
