@@ -262,7 +262,7 @@ public class NetConnectionCheckPush extends NetConnectionThread {
 			return isSuccess;
 		} else {
 			code.setReason("连接服务器失败，请检查你的网络信号");
-			code.setSuggest(code == null ? "未知错误" : mTempCode.getMessage());
+			code.setSuggest(mTempCode.getMessage() == null ? "未知错误" : mTempCode.getMessage());
 			return isSuccess;
 		}
 	}
