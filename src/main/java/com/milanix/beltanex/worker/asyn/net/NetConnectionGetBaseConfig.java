@@ -114,8 +114,8 @@ public class NetConnectionGetBaseConfig extends NetConnectionThread {
                 mCode = ParseJson(mCode);
             } catch (Exception e) {
                 // A cache that fails to parse is deleted so the next call reaches the network.
-                // This call makes no network retry and returns mCode as it stood when the
-                // exception hit.
+                // This call makes no network retry and returns an unknown error.
+                mCode = BaseNetConnection.ResponseCode.UnKnownError();
                 if(mConfig != null){
                     try {
                         mConfig.delete();
