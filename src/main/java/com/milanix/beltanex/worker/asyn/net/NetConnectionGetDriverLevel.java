@@ -89,7 +89,7 @@ public class NetConnectionGetDriverLevel extends NetConnectionThread {
         //得分明细
         List<DriverLevelModel.DriverGrdeDetailModel> gradDetailList = new ArrayList<>();
         JSONArray detailJsonArray = jo.optJSONArray("GrdeDetailList");
-        for (int i = 0; i < detailJsonArray.length(); i++) {
+        for (int i = 0; detailJsonArray != null && i < detailJsonArray.length(); i++) {
             // A bad entry is logged and skipped, so the list can be shorter than the array. That
             // also counts toward isEndPage.
             try {
@@ -117,7 +117,7 @@ public class NetConnectionGetDriverLevel extends NetConnectionThread {
         //等级列表
         List<DriverLevelModel.DriverGrdeModel> gradList = new ArrayList<>();
         JSONArray gradJsonArray = jo.optJSONArray("GrdeList");
-        for (int i = 0; i < gradJsonArray.length(); i++) {
+        for (int i = 0; gradJsonArray != null && i < gradJsonArray.length(); i++) {
             try {
                 JSONObject jo1 = gradJsonArray.getJSONObject(i);
                 DriverLevelModel.DriverGrdeModel itemGrdeModelModel = new DriverLevelModel.DriverGrdeModel();
