@@ -95,7 +95,7 @@ public class NetConnectionGetRecommendNumber extends NetConnectionThread {
 		// Type 0 returns invite records, any other type returns awards
 		if (rewardType == 0) {
 			JSONArray array = bodyJsonObject.optJSONArray("RecommendRecords");
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject object = array.optJSONObject(i);
 				InviteListView.InviteBean bean = new InviteListView.InviteBean();
 				// Absent record fields become "" rather than null.
@@ -107,7 +107,7 @@ public class NetConnectionGetRecommendNumber extends NetConnectionThread {
 			}
 		} else {
 			JSONArray array = bodyJsonObject.optJSONArray("RecommendAwards");
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject object = array.optJSONObject(i);
 				InviteListView.InviteBean bean = new InviteListView.InviteBean();
 				bean.setAwardDesc(object.optString("AwardDesc", ""));
