@@ -59,7 +59,7 @@ public class NetConnectionOrderSort extends AsyncTask<String, Integer, BaseNetCo
 	protected BaseNetConnection.ResponseCode doInBackground(String... params) {
 		BaseNetConnection.ResponseCode mCode = BaseNetConnection.ResponseCode.getSuccessResponse();
 
-		// Created on the background thread. StopThread releases it if it exists.
+		// Created on the background thread and released there when the work ends.
 		mDistanceUtils = new DistanceUtils(mContext);
 		try {
 			// Any exception becomes UnKnownError. getSortList then returns an empty list, because
@@ -69,6 +69,12 @@ public class NetConnectionOrderSort extends AsyncTask<String, Integer, BaseNetCo
 		catch (Exception ex) {
 			mCode = BaseNetConnection.ResponseCode.UnKnownError();
 			ex.printStackTrace();
+		}
+		finally {
+			if (mDistanceUtils != null) {
+				mDistanceUtils.onDestroy();
+				mDistanceUtils = null;
+			}
 		}
 
 		return mCode;
@@ -368,10 +374,6 @@ public class NetConnectionOrderSort extends AsyncTask<String, Integer, BaseNetCo
 			cancel(true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-		}
-		if(mDistanceUtils!=null)
-		{ 
-			mDistanceUtils.onDestroy(); 
 		}
 	}
 }
