@@ -251,9 +251,10 @@ public class NetConnectionUploadImage extends NetConnectionThread {
 			connectionSchoolOperateOrder = new NetConnectionSchoolOperateOrder(this.mContext, null);
 			mCode = connectionSchoolOperateOrder.PostDataSyn(mOperateReq);
 		} else {
-			connectionOperateOrder = new NetConnectionOperateOrder(this.mContext, null);
-			mCode = connectionOperateOrder.PostDataSyn(mOperateReq, mOrderModel);
-			rewards = connectionOperateOrder.getRewards();
+			NetConnectionOperateOrder operateOrder = new NetConnectionOperateOrder(this.mContext, null);
+			connectionOperateOrder = operateOrder;
+			mCode = operateOrder.PostDataSyn(mOperateReq, mOrderModel);
+			rewards = operateOrder.getRewards();
 		}
 		return mCode;
 	}
