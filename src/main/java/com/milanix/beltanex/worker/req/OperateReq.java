@@ -94,7 +94,7 @@ public class OperateReq {
                 + ","
                 + DirectFinishOperation
                 + ","
-                + DirectFinishOrderReason
+                + (DirectFinishOrderReason == null ? null : DirectFinishOrderReason.replace(',', '，'))
                 + ","
                 + Utility.URLEncoder(EndLocation);
     }
