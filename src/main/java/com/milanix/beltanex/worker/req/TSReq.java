@@ -16,7 +16,8 @@ public class TSReq {
 
     @Override
     public String toString() {
-        return "3015," + this.Note + "," + this.OrderCode;
+        String note = this.Note == null ? null : this.Note.replace(',', '，');
+        return "3015," + note + "," + this.OrderCode;
     }
 
 }
