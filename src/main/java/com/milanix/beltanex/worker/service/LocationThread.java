@@ -77,8 +77,9 @@ public class LocationThread extends Thread {
 			if (baseSystemConfig != null) {
 				baseSystemConfig.setLastUpdateLocationTime(currentTime);
 			}
-			if (connectionUploadLocation != null) {
-				connectionUploadLocation.PostDataSyn();
+			NetConnectionUploadLocation connection = connectionUploadLocation;
+			if (connection != null) {
+				connection.PostDataSyn();
 			}
 
 			if (app.getBaseSystemConfig().getIsThirdPushOpen() == 1) {
@@ -87,8 +88,8 @@ public class LocationThread extends Thread {
 				app.getThirdPushUtil().CloseThirdPush();
 			}
 
-			if (connectionUploadLocation != null) {
-				orders = connectionUploadLocation.getOrders();
+			if (connection != null && connectionUploadLocation != null) {
+				orders = connection.getOrders();
 			}
 			if (orders != null && orders.size() > 0) {
 				Intent intent = new Intent("push_location_order_action");
