@@ -97,7 +97,7 @@ public class BagCountDownView extends LinearLayout implements View.OnClickListen
         if (disTime < 0) {
             disTime = 0;
         }
-        if (disTime >= countTime) {
+        if (disTime / 1000 >= countTime) {
             disTime = 0;
         }
         // Only whole seconds come off the count. For example, a 2500 ms gap removes 2.
@@ -154,6 +154,7 @@ public class BagCountDownView extends LinearLayout implements View.OnClickListen
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                isMove = false;
                 mStartX = event.getRawX();
                 mStartY = event.getRawY();
                 mLastX = event.getRawX();
