@@ -31,7 +31,7 @@ public class CenterCropImage extends ImageView {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // Exactly one side must be EXACTLY and ratio non-zero; the other side is derived and
         // rounded. For example, width 300 with ratio 0.75 gives height (int)(225 + 0.5) = 225. Any
-        // other combination, including both sides exact, throws.
+        // other combination, including both sides exact, keeps the size measured by ImageView.
         if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY && ratio != 0) {
             // 宽度确定的情况下，高度计算
             heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (widthSize * ratio + 0.5f), MeasureSpec.EXACTLY);
@@ -39,7 +39,7 @@ public class CenterCropImage extends ImageView {
             // 高度确定的情况下，宽度计算
             widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (heightSize / ratio + 0.5f), MeasureSpec.EXACTLY);
         } else {
-            throw new RuntimeException("无法设定宽高比");
+            return;
         }
 
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
