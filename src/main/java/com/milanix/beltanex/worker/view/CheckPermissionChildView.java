@@ -46,9 +46,9 @@ public class CheckPermissionChildView extends LinearLayout implements View.OnCli
     public void AddViews(ArrayList<NewOrderTestActivity.NewOrderTestBean> beanList) {
         removeAllViews();
         this.beanList = beanList;
-        // An empty list hides the whole view; a later non-empty list does not make it visible
-        // again.
+        // An empty list hides the whole view; a later non-empty list makes it visible again.
         if (beanList.size() > 0) {
+            this.setVisibility(VISIBLE);
             for (int i = 0; i < beanList.size(); i++) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.item_order_test_child, null);
                 if (view != null) {
