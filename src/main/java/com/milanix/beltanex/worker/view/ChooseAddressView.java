@@ -55,7 +55,9 @@ public class ChooseAddressView extends LinearLayout implements View.OnClickListe
     }
 
     private void InitData() {
-        tv_location_addr.setText(mApplication.getLocationBean().getCity());
+        if (!this.isInEditMode()) {
+            tv_location_addr.setText(mApplication.getLocationBean().getCity());
+        }
         mBeanList = new ArrayList<>();
     }
 
@@ -163,10 +165,11 @@ public class ChooseAddressView extends LinearLayout implements View.OnClickListe
 
     public void setCurrentAddr(AddressDBUtils.AddressBean bean) {
         for (int i = 0; i < mBeanList.size(); i++) {
-            // Matching codes are marked current, but the flag is never cleared on other entries,
-            // so several can stay selected.
+            // Matching codes are marked current and the flag is cleared on other entries.
             if (bean.getCode() == mBeanList.get(i).getCode()) {
                 mBeanList.get(i).setCurrentAddr(1);
+            } else {
+                mBeanList.get(i).setCurrentAddr(0);
             }
         }
         addViews();
