@@ -90,7 +90,8 @@ public class CollctionMoneyDialog extends Dialog implements android.view.View.On
 
     private void parseUrl(String Url) {
         // With no comma, only WeixinUrl is set; the index error on the second entry is swallowed
-        // and AlpayUrl keeps its earlier value.
+        // and AlpayUrl stays empty.
+        AlpayUrl = "";
         String[] codeUrl = Url.split(",");
         try {
             WeixinUrl = codeUrl[0];
