@@ -70,11 +70,14 @@ public class CursorTextView extends TextView {
 
     Handler mHandler = new Handler(Looper.getMainLooper());
 
+    boolean isBlinking = false;
+
     /**
      * Clearing pending callbacks first keeps repeated calls from stacking blink loops. The first
      * toggle runs at once, then every 500 ms until hideCursor.
      */
     public void showCursor() {
+        isBlinking = true;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler.post(updateCursor);
@@ -94,10 +97,28 @@ public class CursorTextView extends TextView {
      * Stops the loop and forces the cursor off, whatever the current blink phase.
      */
     public void hideCursor() {
+        isBlinking = false;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
         isShow = false;
         postInvalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isBlinking && mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.post(updateCursor);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDetachedFromWindow();
     }
 }
