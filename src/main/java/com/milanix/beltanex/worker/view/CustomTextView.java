@@ -3,12 +3,16 @@ package com.milanix.beltanex.worker.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class CustomTextView extends TextView {
 
@@ -22,6 +26,7 @@ public class CustomTextView extends TextView {
     private int mSize;
     private int mColor;
     private OnTextClickListener mOnTextClickListener;
+    private final List<RectF> mHitRects = new ArrayList<RectF>();
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,10 +55,10 @@ public class CustomTextView extends TextView {
             super.onDraw(canvas);
         else {
             Paint.FontMetrics fm = paint.getFontMetrics();
-            // Line height is the rounded-up font height plus the extra spacing. The layout's
+            // Line height is the rounded-up font height. The layout's
             // multiplier and spacing add are then applied, e.g. descent - ascent = 30.2 gives 31,
             // and 31 * 1.0 + 0 = 31.
-            mTextHeight = (int) (Math.ceil(fm.descent - fm.ascent) + getLineSpacingExtra());
+            mTextHeight = (int) Math.ceil(fm.descent - fm.ascent);
             mTextHeight = (int) (mTextHeight * mLayout.getSpacingMultiplier() + mLayout
                     .getSpacingAdd());
             // The wrap width is the measured width minus the horizontal padding. Every later x
@@ -70,6 +75,7 @@ public class CustomTextView extends TextView {
         // The first baseline is placed one text size below the top padding.
         float lineY = this.textSize;
         lineY += getPaddingTop();
+        mHitRects.clear();
         float x = getPaddingLeft();
         float cw;
         String currentChar;
@@ -90,6 +96,8 @@ public class CustomTextView extends TextView {
 
             cw = StaticLayout.getDesiredWidth(currentChar, paint);
             canvas.drawText(currentChar, x, lineY, paint);
+            if (mType && i >= mStart && i <= mEnd)
+                mHitRects.add(new RectF(x, lineY - textSize, x + cw, lineY - textSize + mTextHeight));
             x += cw + getTextSpace();
             // The wrap test runs after the character is drawn and x has advanced. A "\n" is drawn
             // first, then starts the next line.
@@ -99,6 +107,7 @@ public class CustomTextView extends TextView {
                 x = getPaddingLeft();
             }
         }
+        paint.setTextSize(textSize);
     }
 
     /**
@@ -122,20 +131,13 @@ public class CustomTextView extends TextView {
                 case MotionEvent.ACTION_UP:
                     float x = event.getX();
                     float y = event.getY();
-                    // Touches within the first line's height use one x range; touches below it use
-                    // the other test.
-                    if (y <= this.mTextHeight) {
-                        if (x > this.textSize * mStart
-                                && x < this.mSize * mEnd) {
-                            if (this.mOnTextClickListener != null) {
-                                this.mOnTextClickListener.onClick();
-                            }
+                    // Touches are tested against the boxes of the highlighted characters as
+                    // last drawn.
+                    for (RectF r : mHitRects) {
+                        if (r.contains(x, y)) {
+                            this.mOnTextClickListener.onClick();
+                            break;
                         }
-                    } else {
-                        if (x < ((this.mSize * mEnd) - this.getWidth()))
-                            if (this.mOnTextClickListener != null) {
-                                this.mOnTextClickListener.onClick();
-                            }
                     }
                     break;
             }
