@@ -3,6 +3,7 @@ package com.milanix.beltanex.worker.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Display;
@@ -84,13 +85,15 @@ public class DialogLayout extends Dialog implements View.OnClickListener{
 	}
 
 	public void setSureColor(int resid){
-		XmlPullParser xrp = mContext.getResources().getXml(resid);
+		XmlResourceParser xrp = mContext.getResources().getXml(resid);
 		try {
 			// If parsing fails, the OK button's text color stays unchanged.
 			ColorStateList csl = ColorStateList.createFromXml(mContext.getResources(), xrp);
 			ok.setTextColor(csl);
 		} catch (Exception e) {
 
+		} finally {
+			xrp.close();
 		}
 	}
 
@@ -127,7 +130,7 @@ public class DialogLayout extends Dialog implements View.OnClickListener{
 
 
 	public void setEditVisible(boolean isVisible){
-		dialog_edit.setVisibility(View.VISIBLE);
+		dialog_edit.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
 
 	public String getEditText(){
