@@ -71,7 +71,9 @@ public class DriverRelevantProblemView extends LinearLayout {
     private void InitData() {
         mModelList = new ArrayList<>();
         mAdapter = new RelevantProblemAdapter(mContext);
-        list_view.setAdapter(mAdapter);
+        if (!isInEditMode()) {
+            list_view.setAdapter(mAdapter);
+        }
     }
 
     /**
@@ -87,13 +89,14 @@ public class DriverRelevantProblemView extends LinearLayout {
             if (mModelList.size() == 0) {
                 setVisibility(GONE);
             } else {
+                setVisibility(VISIBLE);
                 LayoutParams params = (LayoutParams) list_view.getLayoutParams();
                 // Each row is taken as 38dp high. Example: 4 problems gives 152dp. The params
                 // object is changed in place, and notifyDataSetChanged triggers the relayout.
                 params.height = modelList.size() * DensityUtil.dip2px(mContext, 38);
-                mAdapter.notifyDataSetChanged();
             }
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
