@@ -109,7 +109,7 @@ public class InviteListView extends ListView {
 		case MotionEvent.ACTION_DOWN:
 			setParentScrollAble(false);
 
-			mLastY = ev.getY();
+			mLastY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		// Reset the tracking and let the parent intercept again before the next gesture.
