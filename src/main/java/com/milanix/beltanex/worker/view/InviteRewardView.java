@@ -82,6 +82,8 @@ public class InviteRewardView extends LinearLayout implements View.OnClickListen
 	 * on setSelect.
 	 */
 	private void InitData() {
+		if (isInEditMode())
+			return;
 		setStep(1, false);
 	}
 
