@@ -65,13 +65,18 @@ public class MainMilepostNewView extends LinearLayout {
             LinearLayout linearlayout = new LinearLayout(getContext());
             linearlayout.setGravity(Gravity.CENTER_VERTICAL);
             linearlayout.setOrientation(LinearLayout.HORIZONTAL);
+            for (int j = consumModels.size() - 1; j >= 0; j--) {
+                if (consumModels.get(j).getIsInterNode() == 1) {
+                    consumModels.remove(j);
+                }
+            }
             views = new View[consumModels.size()];
             titleView = new View[consumModels.size()];
             for (int i = 0; i < consumModels.size(); i++) {
 
                 // Inter nodes are removed from the caller's own list in place. Stepping i back
-                // re-checks the element that shifted into slot i. Both arrays were sized before
-                // removal, so trailing slots can stay null; showTitle skips null slots.
+                // re-checks the element that shifted into slot i. Both arrays are sized after the
+                // removal above, so no trailing slot stays null; showTitle skips null slots.
                 if (consumModels.get(i).getIsInterNode() == 1) {
                     consumModels.remove(i);
                     i--;
@@ -337,6 +342,7 @@ public class MainMilepostNewView extends LinearLayout {
     public void RefreshPanel(String filedata_param) {
         List<ConsumModel> consumModels = new ArrayList<>();
         int currentIndex = 0;
+        int realIndex = 0;
         // On a JSON error the models parsed so far are still shown. An empty or invalid string
         // gives an empty list, and InitData then only clears the view.
         try {
@@ -363,11 +369,14 @@ public class MainMilepostNewView extends LinearLayout {
                 //是否是中间节点
                 model.setIsInterNode(jsonObject.optInt("IsInterNode"));
                 // The last entry with Selected 1 sets the index; with none it stays 0. The index
-                // counts every JSON entry, inter nodes included.
+                // counts only entries that are not inter nodes.
                 if (model.getSelected() == 1) {
-                    currentIndex = i;
+                    currentIndex = realIndex;
                 }
                 consumModels.add(model);
+                if (model.getIsInterNode() != 1) {
+                    realIndex++;
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
