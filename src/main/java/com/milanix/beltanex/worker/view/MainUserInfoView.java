@@ -62,7 +62,7 @@ public class MainUserInfoView extends LinearLayout {
             }
             mCurrentView = mLeaveView;
         } else if (state == -3 || state == -4 || state == 2 || state == 3 || state == 0) {
-            if ((state == 2 || state == 3)
+            if ((state == 2 || state == 3) && !isInEditMode()
                     && mApplication.getBaseUserInfoConfig().getIsTrainSign() == 1
                     && mApplication.getBaseCityConfig().getUserPriceRuleItem().getIsAllowRechargeMoney() == 0) {
                 if (mWorkView == null) {
