@@ -160,8 +160,10 @@ public class MainVioceTopView extends LinearLayout implements View.OnClickListen
 		// INVISIBLE keeps the label's space in the layout, unlike GONE.
 		if (TextUtils.isEmpty(mApp.getBaseAppConfig().getNotificationBar()))
 			tv_max_order_num.setVisibility(INVISIBLE);
-		else
+		else {
+			tv_max_order_num.setVisibility(VISIBLE);
 			tv_max_order_num.setText(mApp.getBaseAppConfig().getNotificationBar());
+		}
 
 		// Only driver type 4 shows the crown.
 		switch (mApp.getBaseAppConfig().getDriverType()) {
