@@ -172,7 +172,7 @@ public class MainVoiceContentView extends LinearLayout implements View.OnClickLi
 
             ContentItemViews.add(itemView);
 
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0f);
+            LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
             mLinearLayout.addView(itemView, params);
         }
 
