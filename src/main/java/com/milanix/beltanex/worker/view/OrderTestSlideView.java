@@ -318,12 +318,13 @@ public class OrderTestSlideView extends LinearLayout {
         start_test.clearAnimation();
         result_layout.clearAnimation();
         if (valueAnimator != null) {
+            ValueAnimator cancelled = valueAnimator;
+            valueAnimator = null;
             try {
-                valueAnimator.cancel();
+                cancelled.cancel();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            valueAnimator = null;
         }
         if (alphaAnim != null) {
             try {
