@@ -182,6 +182,7 @@ public class PayTypeListView extends ListView {
      * is the first item.
      */
     private void initSelectedPayType(){
+        mSelectedBean = null;
         for (int i = 0; i < mList.size(); i++) {
             PayTypeBean bean = mList.get(i);
             if (bean.IsEnable){
