@@ -90,8 +90,8 @@ public class QuickOrderInfoView extends LinearLayout {
 		}
 	}
 	/**
-	 * Formats the expected finish time (yyyy-MM-dd HH:mm:ss) relative to now. The same day of
-	 * month gives " HH:mm", one or two days ahead gives the 明天/后天 prefix, and anything else gives
+	 * Formats the expected finish time (yyyy-MM-dd HH:mm:ss) relative to now. The same calendar
+	 * day gives " HH:mm", one or two days ahead gives the 明天/后天 prefix, and anything else gives
 	 * "MM-dd HH:mm".
 	 */
 	private String getSendTime(){
@@ -106,7 +106,7 @@ public class QuickOrderInfoView extends LinearLayout {
 			Date date_before = sdf.parse(mOrderModel.getExpectedFinishTime());
 			sys.setTime(date);
 			send.setTime(date_before);
-			if ((sys.get(GregorianCalendar.DAY_OF_MONTH)==send.get(GregorianCalendar.DAY_OF_MONTH))) {
+			if ((sys.get(GregorianCalendar.YEAR)==send.get(GregorianCalendar.YEAR) && sys.get(GregorianCalendar.DAY_OF_YEAR)==send.get(GregorianCalendar.DAY_OF_YEAR))) {
 				is_Today = true;
 			} else {
 				is_Today = false;
