@@ -142,9 +142,9 @@ public class RedBagView extends FrameLayout implements View.OnTouchListener, Vie
             case MotionEvent.ACTION_UP:
                 float mCurrentY = event.getRawY(); // 获得滑动后Y轴坐标
                 float jianju = Math.abs(mCurrentY - mInitY);
-                // Only vertical travel of more than 10 px from the press point marks a drag. A
-                // purely horizontal drag still ends in a click.
-                if (jianju > 10) {
+                float jianjuX = Math.abs(event.getRawX() - mInitX);
+                // Travel of more than 10 px from the press point on either axis marks a drag.
+                if (jianju > 10 || jianjuX > 10) {
                     isClickFlag = true;
                 } else {
                     isClickFlag = false;
