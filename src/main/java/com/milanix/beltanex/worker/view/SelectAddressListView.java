@@ -93,7 +93,7 @@ public class SelectAddressListView extends ListView implements
 			// The header shows only on the row that is the first match for this initial. For
 			// example, with initials A, A, B it appears at rows 0 and 2. Other rows keep its space
 			// as INVISIBLE so names line up.
-			int selection = bean.getFirstPinYin().charAt(0);
+			int selection = bean.getFirstPinYin().toUpperCase().charAt(0);
 			int positionForSelection = getPositionForSelection(selection);
 			if (position == positionForSelection) {
 				tv_first_py.setText(bean.getFirstPinYin());
