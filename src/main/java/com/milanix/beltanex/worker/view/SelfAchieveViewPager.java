@@ -99,6 +99,11 @@ public class SelfAchieveViewPager extends FViewPager implements View.OnClickList
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = mViews.get(position);
             // A view can still be attached from an earlier instantiate. It is detached first
@@ -113,8 +118,8 @@ public class SelfAchieveViewPager extends FViewPager implements View.OnClickList
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Detaches the cached view but keeps it in mViews for reuse.
-            if (mViews.get(position) != null) {
-                container.removeView(mViews.get(position));
+            if (object != null) {
+                container.removeView((View) object);
             }
         }
     }
