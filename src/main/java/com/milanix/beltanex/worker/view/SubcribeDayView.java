@@ -77,7 +77,7 @@ public class SubcribeDayView extends LinearLayout {
 
 			View itemView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_subcribe_day, null);
-			itemView.setTag(startDay);
+			itemView.setTag(startDay.clone());
 			TextView dayText = (TextView) itemView
 					.findViewById(R.id.subcribe_time);
 			TextView contentText = (TextView) itemView
@@ -204,7 +204,7 @@ public class SubcribeDayView extends LinearLayout {
 		}else  {
 			// With Sunday as first day of week (1), a Wednesday (4) moves by 1-4+1 = -2, to
 			// Monday.
-			currentDay.add(Calendar.DAY_OF_MONTH, currentDay.getFirstDayOfWeek() - dayOfWeek + 1);
+			currentDay.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - dayOfWeek + 1);
 		}
 		Calendar beginCal = Calendar.getInstance();
 		beginCal.setTime(currentDay.getTime());
