@@ -278,6 +278,7 @@ public class SubitWaitLineDialog extends Dialog implements View.OnClickListener,
 	public void onDestroy(){
 		StopSubmitWaitlineNote();
 		StopOperateOrder();
+		HideShowNetCall();
 	}
 
 	NetConnectionOperateOrder connectionOperateOrder;
