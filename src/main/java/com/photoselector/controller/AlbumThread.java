@@ -209,10 +209,9 @@ public class AlbumThread extends Thread{
 				// the newest photos first.
 				cursor.moveToLast();
 				do {
-					// Strictly more than 10240 bytes here, while updateAlbumData counts images of
-					// at least 10240 bytes. A file of exactly 10240 bytes is counted in an album
-					// but is not listed in it.
-					if(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE))>1024*10){
+					// At least 10240 bytes here, the same limit updateAlbumData counts with, so
+					// album counts and listed contents agree.
+					if(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE))>=1024*10){
 						PhotoModel photoModel=new PhotoModel();
                         photoModel.setOriginalPath(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
                         photoList.add(photoModel);
