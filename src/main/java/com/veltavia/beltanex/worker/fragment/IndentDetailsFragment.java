@@ -277,6 +277,8 @@ public class IndentDetailsFragment extends BaseFragment implements View.OnClickL
             // Hidden only when updateView added no children.
             if (order_extra_notes.getChildCount() == 0) {
                 order_extra_notes.setVisibility(View.GONE);
+            } else {
+                order_extra_notes.setVisibility(View.VISIBLE);
             }
             // 验证码
             if (!TextUtils.isEmpty(mOrderModel.getVerCode())) {
@@ -532,6 +534,7 @@ public class IndentDetailsFragment extends BaseFragment implements View.OnClickL
     private void updateNotes(OrderModel model) {
         // A voice note takes priority over the text note. With neither, the whole note panel is
         // hidden.
+        note_layout.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(model.getVoiceNote())) {
             voice_note_panel.setVisibility(View.VISIBLE);
             notes_layout_1.setVisibility(View.GONE);
@@ -590,6 +593,7 @@ public class IndentDetailsFragment extends BaseFragment implements View.OnClickL
                 || sendType == 13
                 || sendType == 15
                 || sendType == 17) {
+            send_phone_btn.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(models.getConsigneeName())) {
                 send_phone_btn.setText("联系发货人");
             } else {
@@ -597,6 +601,7 @@ public class IndentDetailsFragment extends BaseFragment implements View.OnClickL
             }
         } else if (sendType == 3 || sendType == 12
                 || sendType == 14) {
+            send_phone_btn.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(models.getConsigneeName())) {
                 send_phone_btn.setText("联系发货人");
             } else {
