@@ -84,7 +84,7 @@ public class IndentStateDoneFragment extends Fragment implements View.OnClickLis
 		getOrderModel(mOrderModel, mActivity);
 		if (isAdded()) {
 			// 删除保存在本地的图片
-			DeletePhoto(mOrderModel, mActivity);
+			DeletePhoto(mOrderModel != null ? mOrderModel : this.mOrderModel, mActivity);
 			// 显示二维码
 			showQRBitmap();
 			// 初始第九步
