@@ -116,7 +116,7 @@ public class IndentStateDoneNewFragment extends Fragment {
 		getOrderModel(mOrderModel, mActivity);
 		if (isAdded()) {
 			// 删除保存在本地的图片
-			DeletePhoto(mOrderModel, mActivity);
+			DeletePhoto(this.mOrderModel, mActivity);
 			// 显示二维码
 			showQRBitmap();
 			// 初始第九步
