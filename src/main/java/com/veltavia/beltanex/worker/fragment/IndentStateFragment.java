@@ -347,6 +347,7 @@ public class IndentStateFragment extends Fragment implements
                     "获取订单信息失败，请刷新重试");
             return;
         }
+        mIsHistory = false;
         if ((mApp != null && !mApp.getBaseCityConfig().isShowUserChat())
                 || mOrderModel.getOrderSource() == 3) {
             order_message.setVisibility(View.GONE);
@@ -947,9 +948,9 @@ public class IndentStateFragment extends Fragment implements
                         mIsHistory = true;
                     } else {
                         wait_calculate_time_btn.setVisibility(View.GONE);
+                        wait_calculate_time_btn.setEnabled(false);
                     }
                     navigation_btn.setEnabled(true);
-                    wait_calculate_time_btn.setEnabled(false);
 
                     UpdateGotoTextView();
                     setEndAddressTxt();
