@@ -145,10 +145,12 @@ public class IndentStateFragmentChronometer extends Chronometer implements
 	public Parcelable onSaveInstanceState() {
 		// begin boilerplate code so parent classes can save state
 		Parcelable superState = super.onSaveInstanceState();
-		// Only the starting limit is saved, not the seconds left or the base.
+		// The starting limit, the base and whether the count is running are saved.
 		SavedState ss = new SavedState(superState);
 		// end
 		ss.timeCount = times;
+		ss.base = getBase();
+		ss.started = isStart;
 
 		return ss;
 	}
@@ -164,10 +166,11 @@ public class IndentStateFragmentChronometer extends Chronometer implements
 		SavedState ss = (SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
 		times = ss.timeCount;
-		// Restoring restarts the count from the saved limit with the base set to now. Zero or less
-		// leaves it stopped.
-		if (times > 0) {
+		// Restoring resumes a running count from the saved limit and base. Zero or less, or a
+		// stopped count, leaves it stopped.
+		if (times > 0 && ss.started) {
 			startCount(times);
+			setBase(ss.base);
 		}
 	}
 
@@ -178,6 +181,8 @@ public class IndentStateFragmentChronometer extends Chronometer implements
 	public static class SavedState extends BaseSavedState {
 		// 时间
 		int timeCount = 0;
+		long base = 0;
+		boolean started = false;
 
 		/**
 		 * Constructor called from onSaveInstanceState()
@@ -193,12 +198,16 @@ public class IndentStateFragmentChronometer extends Chronometer implements
 			super(in);
 			// Must read in the same order writeToParcel writes.
 			timeCount = in.readInt();
+			base = in.readLong();
+			started = in.readInt() != 0;
 		}
 
 		@Override
 		public void writeToParcel(Parcel out, int flags) {
 			super.writeToParcel(out, flags);
 			out.writeInt(timeCount);
+			out.writeLong(base);
+			out.writeInt(started ? 1 : 0);
 		}
 
 		/**
