@@ -522,12 +522,14 @@ public class IndentStateGetFragment extends Fragment implements View.OnClickList
             @Override
             public void onClick(Dialog mDialog, int which) {
                 // which 0 only closes the dialog; any other value calls through ShowNetCall,
-                // always with type 2.
+                // with the same type that onClick chose for this order.
                 if (which == 0) {
                     mDialog.dismiss();
                 } else {
                     if (mOrderModel != null) {
-                        ShowNetCall(2, mOrderModel, mActivity);
+                        int type = ((1 == mSendType || 5 == mSendType)
+                                && 1 != mOrderModel.getIsUUQBuy()) ? 1 : 2;
+                        ShowNetCall(type, mOrderModel, mActivity);
                     }
                     if (mDialog != null) {
                         mDialog.dismiss();
@@ -774,6 +776,7 @@ public class IndentStateGetFragment extends Fragment implements View.OnClickList
         // Stopping the request here keeps its callbacks from reaching the activity after this
         // fragment is gone.
         StopOperateOrder();
+        HideShowNetCall();
         super.onDestroy();
     }
 }
