@@ -224,24 +224,24 @@ public class IndentStateGiveFragment extends Fragment implements
 	}
 
 	public void refreshData(OrderModel mOrderModel, Activity mActivity) {
+		// The order matters here. The fields read by the init methods come from getOrderModel, and
+		// initStepSeven may update alreadyCollection, which initStepEight then reads.
+		getOrderModel(mOrderModel, mActivity);
 		// The offset shifts every step number shown on this page. It starts at -1, drops by one
 		// when the caller need not be phoned before pickup, rises by one for picture orders and
 		// drops by one for send type 17. With no adjustment, step five gets offset + 4 = 3, which
 		// is index 3 of stepStrings, and step eight gets 6.
 		offset = -1;
-		if (mOrderModel != null && mOrderModel.getCallMeWithTake() == 0
-				&& mOrderModel.getPubPhone().equals(mOrderModel.getPubUserMobile())) {
+		if (this.mOrderModel != null && this.mOrderModel.getCallMeWithTake() == 0
+				&& this.mOrderModel.getPubPhone().equals(this.mOrderModel.getPubUserMobile())) {
 			offset--;
 		}
-		if (mOrderModel != null && OrderModel.isPictureOrder(mOrderModel.getSendType())) {
+		if (this.mOrderModel != null && OrderModel.isPictureOrder(this.mOrderModel.getSendType())) {
 			offset++;
 		}
-		if (mOrderModel != null && mOrderModel.getSendType() == 17) {
+		if (this.mOrderModel != null && this.mOrderModel.getSendType() == 17) {
 			offset--;
 		}
-		// The order matters here. The fields read by the init methods come from getOrderModel, and
-		// initStepSeven may update alreadyCollection, which initStepEight then reads.
-		getOrderModel(mOrderModel, mActivity);
 
 		// The views and getResources() are only usable while the fragment is attached. Before
 		// that, only the model and flags are refreshed.
