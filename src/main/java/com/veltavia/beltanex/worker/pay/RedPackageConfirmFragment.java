@@ -85,9 +85,11 @@ public class RedPackageConfirmFragment extends Fragment implements View.OnClickL
                 red_money.setText(mRedPackageReq.getMoney() + "元");
             }
         }
-        red_money.setText("￥" + mRedPackageReq.getMoney());
-        // Pay type starts at 4 until the user confirms a choice in getListPayType.
-        mRedPackageReq.setPacketPayType(4);
+        if (mRedPackageReq != null) {
+            red_money.setText("￥" + mRedPackageReq.getMoney());
+            // Pay type starts at 4 until the user confirms a choice in getListPayType.
+            mRedPackageReq.setPacketPayType(4);
+        }
         pay_list_view.UpdateView(application.getBaseUserInfoConfig().getIMRedPacketPayType());
     }
 
