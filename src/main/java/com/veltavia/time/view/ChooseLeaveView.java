@@ -104,7 +104,9 @@ public class ChooseLeaveView extends LinearLayout implements
 		// 更新天数
 		int pos = wheelViews[1].getCurrentItem() + mMonthAdapter.minValue;
 		// The month wheel's value is its item plus 1, so pos is the month number 1 to 12.
-		int dayOfMonth = getDayOfMonth(year, pos);
+		int selectedYear = mYearAdapter != null
+				? wheelViews[0].getCurrentItem() + mYearAdapter.minValue : year;
+		int dayOfMonth = getDayOfMonth(selectedYear, pos);
 		mDayAdapter = new ZHourAdapter(context, 1, dayOfMonth, "%2d日");
 		mDayAdapter.setTextSize(14);
 		wheelViews[2].setViewAdapter(mDayAdapter);
@@ -221,7 +223,7 @@ public class ChooseLeaveView extends LinearLayout implements
 				wheelViews[1].setCurrentItem(month);
 				wheelViews[2].setCurrentItem(day);
 
-				if (isPushOne && hour < mHourAdapter.maxValue - 1) {
+				if (isPushOne && hour < mHourAdapter.maxValue - mHourAdapter.minValue) {
 					hour++;
 				}
 				wheelViews[3].setCurrentItem(hour);
@@ -312,7 +314,7 @@ public class ChooseLeaveView extends LinearLayout implements
 		// 月
 		int mon = wheelViews[1].getCurrentItem() + mMonthAdapter.minValue;
 		String monStr = "";
-		if (mon > 10) {
+		if (mon >= 10) {
 			monStr = mon + "";
 		} else {
 			monStr = "0" + mon;
@@ -322,7 +324,7 @@ public class ChooseLeaveView extends LinearLayout implements
 		// 日
 		int day = wheelViews[2].getCurrentItem() + mDayAdapter.minValue;
 		String dayStr = "";
-		if (day > 10) {
+		if (day >= 10) {
 			dayStr = day + "";
 		} else {
 			dayStr = "0" + day;
@@ -332,7 +334,7 @@ public class ChooseLeaveView extends LinearLayout implements
 		// 小时
 		int hour = wheelViews[3].getCurrentItem() + mHourAdapter.minValue;
 		String hourStr = "";
-		if (hour > 10) {
+		if (hour >= 10) {
 			hourStr = hour + "";
 		} else {
 			hourStr = "0" + hour;
