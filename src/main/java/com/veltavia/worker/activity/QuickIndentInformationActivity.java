@@ -532,6 +532,14 @@ public class QuickIndentInformationActivity extends NotificationServerActivity {
         }
         mHelpDialog = null;
         mDistanceErrorDialog = null;
+        if (mCompleteDialog != null) {
+            mCompleteDialog.dismiss();
+        }
+        mCompleteDialog = null;
+        if (mCommonDialog != null) {
+            mCommonDialog.dismiss();
+        }
+        mCommonDialog = null;
     }
 
     /**
