@@ -207,7 +207,7 @@ public class RedPacketFragment extends FragmentBase implements View.OnClickListe
             // extra digits are removed one per pass, e.g. "1.234" becomes "1.23". A leading dot
             // (pos_dot 0) is not trimmed.
             int pos_dot = textString.indexOf(".");
-            if (pos_dot > 0) {
+            if (pos_dot > 0 && mEditable != txt_red_envelops_setting.getText()) {
                 int next_len = textString.length() - pos_dot - 1;
 
                 if (next_len > 2) {
@@ -321,6 +321,7 @@ public class RedPacketFragment extends FragmentBase implements View.OnClickListe
             {
                 // setText re-fires this watcher; the recursive pass validates the dot-free text.
                 txt_red_envelops_total.setText(packet4.replace(".", ""));
+                return;
             }
         }
         double TryTotalValue = 0;
