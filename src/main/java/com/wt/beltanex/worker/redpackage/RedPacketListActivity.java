@@ -121,6 +121,9 @@ public class RedPacketListActivity extends BaseActivity implements
 					@Override
 					public void onFailure(Object connection, BaseNetConnection.ResponseCode mCode) {
 						overRefresh();
+						if (PageIndex > 1) {
+							PageIndex = PageIndex - 1;
+						}
 						Utility.toastGolbalMsg(RedPacketListActivity.this,
 								mCode.getMessage());
 					}
@@ -155,7 +158,7 @@ public class RedPacketListActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page is advanced before the request is sent.
+		// The page is advanced before the request is sent, and stepped back if the request fails.
 		PageIndex = PageIndex + 1;
 		getRedPacketList();
 	}
