@@ -155,6 +155,9 @@ public class SettingPayPasswordActivity extends BaseActivity implements
 		// those digits, because it is cleared only on mismatch.
 		if ((!TextUtils.isEmpty(passview.toString()))
 				&& (!TextUtils.isEmpty(secondPassword))) {
+			if (req == null) {
+				return;
+			}
 			StopPostPassWord();
 			connectionSetPayPassword = new NetConnectionSetPayPassword(this,
 					new NetConnectionThread.FRequestCallBack() {
