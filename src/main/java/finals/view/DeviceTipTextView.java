@@ -51,7 +51,7 @@ public class DeviceTipTextView extends TextView {
 		}
 		if (attrs!=null) {
 			try {
-				textString=attrs.getAttributeValue(null, "text");
+				textString=getText().length()>0 ? getText().toString() : null;
 			} catch (Exception e) {
 			}
 		}
