@@ -129,7 +129,7 @@ public class DialogADbar extends Dialog implements View.OnClickListener {
 
                 String ActivityUrl = dataInfo.getActivityUrl();
                 dataInfo.getActivityID();
-                if(ActivityUrl.equals("ShareOrder")){
+                if(TextUtils.isEmpty(ActivityUrl) || ActivityUrl.equals("ShareOrder")){
 
                 }else if (ActivityUrl.startsWith("##gotoXiaochengxu")){
                     OpenSmallProgram(ActivityUrl);
