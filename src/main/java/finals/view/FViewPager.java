@@ -106,7 +106,10 @@ public class FViewPager extends ViewPager {
         // Offsets by the scroll position so the dots stay fixed on screen while pages slide.
         canvas.translate(getScrollX(), getScrollY());
         int count = getAdapter() != null ? getAdapter().getCount() : 0;
-        if (count == 0) return;
+        if (count == 0) {
+            canvas.restore();
+            return;
+        }
         int select = getCurrentItem();
         float padding = 11;
         float density = this.getContext().getResources().getDisplayMetrics().density;
