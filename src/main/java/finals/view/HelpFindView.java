@@ -153,6 +153,8 @@ public class HelpFindView extends LinearLayout implements View.OnClickListener,
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         if (mOrderModel != null && reportListView != null){
             reportListView.updateData(mOrderModel.getOrderID());
+        } else if (reportListView != null) {
+            reportListView.onRefreshComplete();
         }
     }
 
