@@ -19,11 +19,11 @@ public class InviteListLinearLayout extends LinearLayout {
 
     public InviteListLinearLayout(Context context) {
         super(context);
+        initData(context);
     }
 
     /**
-     * Only this constructor sets up the paint and sizes. The one-argument constructor leaves
-     * mPaint null and both sizes at 0.
+     * Like the one-argument constructor, this constructor sets up the paint and sizes.
      */
     public InviteListLinearLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
