@@ -120,7 +120,7 @@ public class PassEditText extends EditText {
 		if(x > offsetX && x < offsetX + mThumbWidth && y > offsetY && y < offsetY + mThumbHeight){
 			if(!isShowPass){
 				isShowPass = true;
-				setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}else {
 				isShowPass = false;
 				setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
