@@ -118,7 +118,7 @@ public class PasswordView extends TextView {
 		postInvalidate();
 	}
 	public void setNumberCount(int number){
-		count=6;
+		count=number;
 	}
 
 	/**
