@@ -49,6 +49,8 @@ public class VerifyChronometer extends Chronometer implements
 	}
 
 	public void StopCount() {
+		stop();
+		times = 0;
 		setEnabled(true);
 		setText("重新发送");
 	}
@@ -62,6 +64,7 @@ public class VerifyChronometer extends Chronometer implements
 
 		if (interval <= 0) {
 			stop();
+			times = 0;
 			setText("重新发送");
 			if (isNeedBackground) {
 				setBackgroundResource(R.drawable.chronometer_bg_normal);
