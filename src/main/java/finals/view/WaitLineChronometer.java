@@ -158,6 +158,7 @@ public class WaitLineChronometer extends LinearLayout {
         mHandler.removeCallbacks(upThread);
 
         setSelected(false);
+        time_day_ll.setVisibility(GONE);
         time_hour_01.setText("0");
         time_minute_01.setText("0");
         time_second_01.setText("0");
