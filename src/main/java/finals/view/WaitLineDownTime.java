@@ -489,6 +489,9 @@ public class WaitLineDownTime extends LinearLayout implements
     @Override
     public void onClick(View view) {
         if (view.equals(help_to_pay)) {
+            if (null == waitAtivity) {
+                return;
+            }
             // Created once and reused on later clicks.
             if (null == mCollctionMoneyDialog) {
                 mCollctionMoneyDialog = new CollctionMoneyDialog(waitAtivity);
