@@ -45,12 +45,12 @@ public class WaitLineDownTimeProcess {
 				try {
 					ruleTime = Integer.valueOf(MoneyRules[0]);
 					int waittime;
-					// Any leftover seconds add one charged block. With rule "10|5": 1505 s gives
-					// 25/10 + 1 = 3 blocks, so 15元; 1200 s gives 2 blocks, so 10元.
-					if (time % 60 > 0) {
-						waittime = (time / 60) / ruleTime + 1;
+					// Any leftover time past a whole block adds one charged block. With rule "10|5": 1505 s gives
+					// 1505/600 + 1 = 3 blocks, so 15元; 1200 s gives 2 blocks, so 10元.
+					if (time % (ruleTime * 60) > 0) {
+						waittime = time / (ruleTime * 60) + 1;
 					} else {
-						waittime = (time / 60) / ruleTime;
+						waittime = time / (ruleTime * 60);
 					}
 					int moneyAdd = waittime
 							* Integer.valueOf(MoneyRules[1]);
@@ -67,9 +67,9 @@ public class WaitLineDownTimeProcess {
 	public boolean canUpdateTime(int startTime) {
 		boolean result = false;
 		int second = startTime % 60;
-		// True only one second past a whole minute, when the whole-minute seconds are divisible by
+		// True only one second past a whole minute, when the count of whole minutes is divisible by
 		// ruleTime. With ruleTime 10, 601 gives true and 602 gives false.
-		if(ruleTime > 0 && (startTime - second) % ruleTime == 0 && second == 1){
+		if(ruleTime > 0 && ((startTime - second) / 60) % ruleTime == 0 && second == 1){
 			result = true;
 		}
 		return result;
