@@ -498,7 +498,7 @@ public class DeviceUtils {
                         BlackListItem cuBlackListItem = serverList.get(j);
                         String appPazkageString = cuBlackListItem
                                 .getPackageName();
-                        if (nameString.toLowerCase().equals(appPazkageString)) {
+                        if (nameString.equalsIgnoreCase(appPazkageString)) {
                             result.add(cuBlackListItem);
                             break;
                         }
