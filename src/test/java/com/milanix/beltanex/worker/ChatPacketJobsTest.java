@@ -229,10 +229,17 @@ public class ChatPacketJobsTest extends AppTest {
         push("{\"infotype\":38,\"NotifyId\":\"3\"}");
         assertNull(shadowOf(main).getNextStartedActivity());
         click(main.findViewById(R.id.tv_packet_gif));
-        startNext(main);
+        Activity packet = startNext(main);
         click(dialogWith(R.id.btn_open_bag).findViewById(R.id.btn_open_bag));
-        dialog("限时120分钟完成3单即可领取");
+        click(dialog("限时120分钟完成3单即可领取").findViewById(R.id.cancel));
         assertEquals(2, me.countPacket.state);
+        backTo(packet, main);
+        View count = main.findViewById(R.id.count_packet_view);
+        waitUntil("the running countdown on home", count::isShown);
+        touch(count, MotionEvent.ACTION_DOWN);
+        touch(count, MotionEvent.ACTION_UP);
+        startNext(main);
+        dialog("当前进度: 0/3");
         for (int i = 0; i < 3; i++) {
             Store.Order o = server.addOrder(2, 0, "金水路" + i + "号", "花园路2号", "113.66,34.76", "113.68,34.78", 10);
             o.driver = me;
