@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import cn.jpush.android.api.JPushInterface;
+import finals.view.SystemDialogNotification;
 import standin.backend.Store;
 
 import static com.milanix.beltanex.worker.ChatPacketJobsTest.click;
@@ -92,6 +93,22 @@ public class PushLocationJobsTest extends AppTest {
         notifications().cancelAll();
         push(order);
         assertNull(title(2));
+    }
+
+    @Test
+    public void job69TwoOrderPushesBackToBack() throws Exception {
+        server.getDriver(savedDriver()).work = 1;
+        app().getBaseAppConfig().setStartWorkState(1);
+        Activity main = startNext(start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+        clearStarted();
+        Store.Order a = server.addOrder(2, 0, "金水路1号", "花园路2号", "113.66,34.76", "113.68,34.78", 12);
+        Store.Order b = server.addOrder(2, 0, "金水路2号", "花园路2号", "113.66,34.76", "113.68,34.78", 12);
+        assertTrue(JPushInterface.deliverNotification(app(), null, "", "", "{\"infotype\":3,\"ordercode\":\"" + a.id + "\"}"));
+        push("{\"infotype\":3,\"ordercode\":\"" + b.id + "\"}");
+        startNext(main);
+        click(dialog("金水路1号").findViewById(R.id.close));
+        waitUntil("the second order announced", () -> title(SystemDialogNotification.NOTIFICATION_ID) != null);
+        assertTrue(shadowOf(notifications()).getNotification(SystemDialogNotification.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT).contains("金水路2号"));
     }
 
     @Test
