@@ -67,12 +67,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -251,6 +253,24 @@ public class ProfileSettingsJobsTest extends AppTest {
         waitUntil("paused home card", () -> home.findViewById(R.id.go_to_leave) != null);
         home.findViewById(R.id.go_to_leave).performClick();
         waitUntil("orders resumed", () -> d.accountState == 1);
+    }
+
+    /** Job 40: at 22 o'clock the start picker offers 23 o'clock, which is taken as it stands. */
+    @Test
+    public void pauseFromTenPm() throws Exception {
+        SelfInfoActivity me = openMe(launchLoggedIn());
+        DriverServiceActivity svc = start(DriverServiceActivity.class, openFunction(me, 1));
+        waitUntil("service items", () -> clickText(svc.getWindow().getDecorView(), "暂停接单"));
+        DriverLeaveActivity leave = start(DriverLeaveActivity.class, nextStarted(svc));
+        waitText((TextView) leave.findViewById(R.id.tv_leave_num), "3");
+        leave.findViewById(R.id.submit).performClick();
+        DriverApplyLeaveActivity form = start(DriverApplyLeaveActivity.class, nextStarted(leave));
+        int hour = Integer.parseInt(new SimpleDateFormat("H").format(new Date(app().getBaseSystemConfig().getRemoteServerTime())));
+        ShadowSystemClock.advanceBy(Duration.ofHours((46 - hour) % 24)); // the phone's clock runs on to 22 o'clock
+        form.findViewById(R.id.layout_leave_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        String start = ((TextView) form.findViewById(R.id.tv_leave_start_time)).getText().toString();
+        assertTrue(start, start.endsWith("23时"));
     }
 
     /** Job 41: discover opens the ad dialog (1009) and its page. */
