@@ -1,6 +1,9 @@
 package com.milanix.beltanex.worker;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
+import android.view.View;
 
 import com.alvirel.activity.MainVoiceActivity;
 
@@ -9,8 +12,10 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9 (and 2): saved credentials log in by themselves and the main screen opens. */
 public class MainScreenTest extends AppTest {
@@ -32,5 +37,19 @@ public class MainScreenTest extends AppTest {
         }
         // the home redraw reads the city's hall entry (title|icon|url|newIcon|isNewAlways) without an error
         assertFalse(log.toString().contains("MainVoiceContentView.UpdateData"));
+    }
+
+    @Test
+    public void gpsOffKeepsWorkBarHiddenAfterSelfInfo() throws Exception {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(false);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        final Activity main = launchLoggedIn();
+        // the home screen's own self-info fetch comes back and redraws the screen
+        waitUntil("self info on screen", () -> StartTest.screenText(main.findViewById(R.id.user_info_view)).contains("小时"));
+        idle(500);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_open_gps).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.bottom_view).getVisibility());
     }
 }
