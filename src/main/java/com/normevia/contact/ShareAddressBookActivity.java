@@ -35,7 +35,7 @@ public class ShareAddressBookActivity extends Activity implements View.OnClickLi
     private TextView titleView;
     private List<PersonBean> unInvitePersonBeans;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shareaddressbook_activity);
@@ -86,7 +86,7 @@ public class ShareAddressBookActivity extends Activity implements View.OnClickLi
     protected void GetContactData() {
         ContactsThread.ContactsCallBack contactsCallBack = new ContactsThread.ContactsCallBack() {
 
-            @Override // com.normevia.contact.thread.ContactsThread.ContactsCallBack
+            @Override
             public void CallBack(List<PersonBean> resultList) {
                 ShareAddressBookActivity.this.ProcessCallBack(resultList);
             }
@@ -149,7 +149,7 @@ public class ShareAddressBookActivity extends Activity implements View.OnClickLi
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         if (this.thread != null) {
             this.thread.StopThread();
@@ -181,7 +181,7 @@ public class ShareAddressBookActivity extends Activity implements View.OnClickLi
         }
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
         // Taps are ignored while browsing (step 0).
         if (this.sortadapter.getType() != 0) {
@@ -202,7 +202,7 @@ public class ShareAddressBookActivity extends Activity implements View.OnClickLi
         finish();
     }
 
-    @Override // com.normevia.contact.SideBar.OnTouchingLetterChangedListener
+    @Override
     public void onTouchingLetterChanged(String s) {
         // Jumps to the first contact starting with the touched letter, or stays put on -1.
         int position = this.sortadapter.getPositionForSelection(s.charAt(0));
@@ -211,7 +211,7 @@ public class ShareAddressBookActivity extends Activity implements View.OnClickLi
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         // In selection mode, back returns to browsing instead of closing the screen.
         if (this.sortadapter.getType() == 1) {

@@ -126,7 +126,7 @@ public class FUnicorn {
         public void CheckInfo(YSFUserInfo currentInfo, RequestCallback<Void> requestCallback, ProgressDialog progressDialog) {
             final RequestCallback<Void> callback = new RequestCallback<Void>() {
 
-                @Override // com.qiyukf.unicorn.api.RequestCallback
+                @Override
                 public void onSuccess(Void aVoid) {
                     CheckInfoUtil.this.DismissDialog();
                     // mRequestCallback is read when the result arrives, so a later CheckInfo call
@@ -136,7 +136,7 @@ public class FUnicorn {
                     }
                 }
 
-                @Override // com.qiyukf.unicorn.api.RequestCallback
+                @Override
                 public void onFailed(int i) {
                     CheckInfoUtil.this.DismissDialog();
                     if (CheckInfoUtil.this.mRequestCallback != null) {
@@ -144,7 +144,7 @@ public class FUnicorn {
                     }
                 }
 
-                @Override // com.qiyukf.unicorn.api.RequestCallback
+                @Override
                 public void onException(Throwable throwable) {
                     CheckInfoUtil.this.DismissDialog();
                     if (CheckInfoUtil.this.mRequestCallback != null) {
@@ -160,7 +160,7 @@ public class FUnicorn {
             // if the user info cannot be saved, clear it and report the failure
             if (!Unicorn.setUserInfo(currentInfo, callback) && !Unicorn.setUserInfo(null, new RequestCallback<Void>() {
 
-                @Override // com.qiyukf.unicorn.api.RequestCallback
+                @Override
                 public void onSuccess(Void aVoid) {
                     // The user info was cleared but the requested info was never set, so the
                     // caller still gets onFailed, with code -1.
@@ -169,14 +169,14 @@ public class FUnicorn {
                     }
                 }
 
-                @Override // com.qiyukf.unicorn.api.RequestCallback
+                @Override
                 public void onFailed(int i) {
                     if (callback != null) {
                         callback.onFailed(i);
                     }
                 }
 
-                @Override // com.qiyukf.unicorn.api.RequestCallback
+                @Override
                 public void onException(Throwable throwable) {
                     if (callback != null) {
                         callback.onException(throwable);
@@ -209,17 +209,17 @@ public class FUnicorn {
         // Clears the current user; results are only logged.
         Unicorn.setUserInfo(null, new RequestCallback<Void>() {
 
-            @Override // com.qiyukf.unicorn.api.RequestCallback
+            @Override
             public void onSuccess(Void aVoid) {
                 Log.d("devlog", "FUnicorn onSuccess");
             }
 
-            @Override // com.qiyukf.unicorn.api.RequestCallback
+            @Override
             public void onFailed(int i) {
                 Log.d("devlog", "FUnicorn 失败了");
             }
 
-            @Override // com.qiyukf.unicorn.api.RequestCallback
+            @Override
             public void onException(Throwable throwable) {
                 Log.d("devlog", "FUnicorn onException");
             }

@@ -27,7 +27,7 @@ public final class a {
     private Map<String, AttachmentProgress> c = new HashMap();
     private Observer<IMMessage> e = new Observer() {
 
-        @Override // com.qiyukf.nimlib.sdk.Observer
+        @Override
         public final void onEvent(Object obj) {
             IMMessage iMMessage = (IMMessage) obj;
             // Events for untracked uuids are ignored; while no listener is set, a finished
@@ -49,7 +49,7 @@ public final class a {
     };
     private Observer<AttachmentProgress> f = new Observer() {
 
-        @Override // com.qiyukf.nimlib.sdk.Observer
+        @Override
         public final void onEvent(Object obj) {
             AttachmentProgress attachmentProgress = (AttachmentProgress) obj;
             if (a.this.b.containsKey(attachmentProgress.getUuid())) {
