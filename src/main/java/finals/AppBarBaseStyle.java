@@ -51,7 +51,7 @@ public abstract class AppBarBaseStyle {
         // Inflated with no parent, so the root's XML layout params are not applied. The next line
         // supplies MATCH_PARENT in both directions instead.
         View view = LayoutInflater.from(this.context).inflate(getRootID(), (ViewGroup) null);
-        FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.mAppBar.addView(view, mLayoutParams);
         // Runs after addView, so that findViewById on mAppBar can reach the inflated views.
         InitView();

@@ -55,7 +55,7 @@ public class AppBarBaseStyle1 extends AppBarBaseStyle {
     @Override
     public void setTitleStyle(int style) {
         // The style argument is ignored; the title is always made visible.
-        this.bar_middle_text.setVisibility(0);
+        this.bar_middle_text.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -75,10 +75,10 @@ public class AppBarBaseStyle1 extends AppBarBaseStyle {
         super.setLeftStyle(style);
         // 0 shows the back arrow; any other value removes it (GONE), so it takes no space.
         if (style == 0) {
-            this.bar_left_arrow_icon.setVisibility(0);
+            this.bar_left_arrow_icon.setVisibility(View.VISIBLE);
         } else {
             // Dereferences without a null check, so this must only run after InitView.
-            this.bar_left_arrow_icon.setVisibility(8);
+            this.bar_left_arrow_icon.setVisibility(View.GONE);
         }
     }
 
@@ -106,9 +106,9 @@ public class AppBarBaseStyle1 extends AppBarBaseStyle {
     public void setRightStyle(int style) {
         super.setRightStyle(style);
         // Hidden by default; only style 1 shows the right text.
-        this.bar_right_text.setVisibility(8);
+        this.bar_right_text.setVisibility(View.GONE);
         if (style == 1) {
-            this.bar_right_text.setVisibility(0);
+            this.bar_right_text.setVisibility(View.VISIBLE);
         }
     }
 

@@ -32,7 +32,7 @@ public class NavSelectView extends LinearLayout{
         // leaving the fields null.
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.view_nav_select, null);
         // Both -1 values are MATCH_PARENT.
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(rootView, params);
 
         if (!isInEditMode()) {

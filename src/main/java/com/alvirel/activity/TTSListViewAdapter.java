@@ -307,21 +307,21 @@ public class TTSListViewAdapter extends BaseAdapter implements
 						model.getSendType()) == 2) {
 			btn_grab.setText("立即抢单");
 			// 0 is View.VISIBLE and 8 is View.GONE.
-			ll_btn_grab.setVisibility(0);
+			ll_btn_grab.setVisibility(View.VISIBLE);
 			setTag(btn_grab, position, GRAB);
 			btn_grab.setOnClickListener(this);
 		} else {
 			btn_grab.setText("查看订单");
-			ll_btn_grab.setVisibility(0);
+			ll_btn_grab.setVisibility(View.VISIBLE);
 			setTag(btn_grab, position, ORDER_DETAIL);
 			btn_grab.setOnClickListener(this);
 		}
 
 		View is_mult = DeviceUtils.getHolderView(view, R.id.is_mult);
 		if (model.getMultOrderNum() > 1) {
-			is_mult.setVisibility(0);
+			is_mult.setVisibility(View.VISIBLE);
 		} else {
-			is_mult.setVisibility(8);
+			is_mult.setVisibility(View.GONE);
 		}
 		TextView tv_mult_money = (TextView) DeviceUtils.getHolderView(view,
 				R.id.tv_mult_money);

@@ -172,7 +172,7 @@ public class ShareAddressBookActivity extends Activity implements View.OnClickLi
         } else if (view.equals(this.invite)) {
             if (this.sortadapter.getSelectNumber() == 0) {
                 // Nothing selected shows a short toast (duration 0) and keeps the screen open.
-                Toast.makeText(this, "请选择想邀请的好友", 0).show();
+                Toast.makeText(this, "请选择想邀请的好友", Toast.LENGTH_SHORT).show();
             } else {
                 setResult();
             }

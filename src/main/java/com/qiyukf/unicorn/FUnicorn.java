@@ -85,11 +85,11 @@ public class FUnicorn {
         // toast even with no AppKey bound.
         if (!isNetworkConnected(context)) {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "请检查网络连接", 0).show();
+            Toast.makeText(context, "请检查网络连接", Toast.LENGTH_SHORT).show();
         } else if (Unicorn.isServiceAvailable()) {
             Unicorn.openServiceActivity(context, title, source);
         } else {
-            Toast.makeText(context, "未成功绑定 AppKey 无法联系客服", 0).show();
+            Toast.makeText(context, "未成功绑定 AppKey 无法联系客服", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -107,7 +107,7 @@ public class SettingActivityListView extends LinearLayout implements View.OnClic
         this.list = list;
         views = new View[list.size()];
         // A width of -1 means match parent. The height comes from the edit_height dimension.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.getResources().getDimensionPixelSize(R.dimen.edit_height));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelSize(R.dimen.edit_height));
         for (int i = 0; i < list.size(); i++) {
             SettingBean bean = list.get(i);
             if (bean.getType() == 0) {

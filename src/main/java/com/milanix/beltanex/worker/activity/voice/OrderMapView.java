@@ -88,7 +88,7 @@ public class OrderMapView extends LinearLayout{
 		View rootView = LayoutInflater.from(context).inflate(
 				R.layout.include_realtimeorder_map, null);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		this.addView(rootView, new LinearLayout.LayoutParams(-1, -2));
+		this.addView(rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		// The layout preview stops after inflation, because it has no application or live views.
 		if (isInEditMode()) {
@@ -304,7 +304,7 @@ public class OrderMapView extends LinearLayout{
 		
 		if (mRealMapView != null) {
 			
-			ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(-1, -1);
+			ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			try {
 				// addView throws if the map already has a parent, as it does on a later redraw.
 				// That exception is logged and the map stays where it is.

@@ -36,7 +36,7 @@ public class RealTimeOrderButtonView extends LinearLayout implements View.OnClic
 	private void InitView(Context context){
 		View rootView = LayoutInflater.from(context).inflate(
 				R.layout.view_realtime_button, null);
-		this.addView(rootView, new LinearLayout.LayoutParams(-1, -2));
+		this.addView(rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		// In the layout preview there is no application, so mApp stays null.
 		if (isInEditMode()) {
