@@ -129,7 +129,7 @@ public class PasswordView extends TextView {
 	private int getOffset(int i) {
 		// With lineWidth 1, 1/2 gives 0, which is raised to 1, so the border lines sit 1px inside
 		// the edges.
-		int mI = (int) (i / 2);
+		int mI = i / 2;
 		if (mI <= 0)
 			mI = 1;
 		return mI;

@@ -90,8 +90,8 @@ public class FragmentQuick extends FragmentBase implements OnClickListener {
 						// subtracted to index the adapter data. A tap on a header gives a negative
 						// index; get then throws, the catch leaves model null and no detail is
 						// fetched.
-						position -= ((ListView) mQuickListView
-								.getRefreshableView()).getHeaderViewsCount();
+						position -= mQuickListView
+								.getRefreshableView().getHeaderViewsCount();
 						MainModel model = null;
 						try {
 							if (adapter.lists.size() > position) {

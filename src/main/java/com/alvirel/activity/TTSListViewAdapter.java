@@ -199,7 +199,7 @@ public class TTSListViewAdapter extends BaseAdapter implements
 
 		TextView tv_good_type = (TextView) DeviceUtils.getHolderView(view,
 				R.id.tv_good_type);
-		View trans_line = (View) DeviceUtils
+		View trans_line = DeviceUtils
 				.getHolderView(view, R.id.trans_line);
 
 		setGoodType(tv_good_type, trans_line, MultOrder, model.getSendType(),

@@ -135,7 +135,7 @@ public class EmotionInputDetector implements ViewTreeObserver.OnGlobalLayoutList
 	
 	private void showEmotionLayout() {
 		hideSoftInput();
-		mEmotionLayout.getLayoutParams().height = (int)softInputHeight;
+		mEmotionLayout.getLayoutParams().height = softInputHeight;
 		mEmotionLayout.setVisibility(View.VISIBLE);
 		if(mChatListView!=null){
 			mHandler.post(new Runnable() {

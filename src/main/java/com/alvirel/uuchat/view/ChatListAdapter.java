@@ -453,7 +453,7 @@ public class ChatListAdapter extends BaseAdapter implements View.OnClickListener
             } else {
                 // The corner size matches the text row height. Sent rows get one default avatar
                 // and received rows get the other.
-                int width = (int) mContext.getResources().getDimensionPixelSize(R.dimen.finals_chattext_item_height);
+                int width = mContext.getResources().getDimensionPixelSize(R.dimen.finals_chattext_item_height);
                 user_icon.setConer(width);
                 if (numType == 0) {
                     user_icon.setBackgroundResource(R.drawable.finals_chat_default_custor);

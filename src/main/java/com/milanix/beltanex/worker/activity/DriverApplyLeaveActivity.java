@@ -371,7 +371,7 @@ public class DriverApplyLeaveActivity extends BaseActivity implements View.OnCli
                 // sets it to null, instanceof is false, so results from a stopped request are
                 // ignored.
                 if (mConDriverLeave instanceof NetConDriverLeave) {
-                    NetConDriverLeave mCon = (NetConDriverLeave) mConDriverLeave;
+                    NetConDriverLeave mCon = mConDriverLeave;
                     // The activity closes with RESULT_OK only for action type 1, the value passed
                     // in onClick.
                     if (mCon.getActionType() == 1) {

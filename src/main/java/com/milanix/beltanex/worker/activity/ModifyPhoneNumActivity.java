@@ -74,7 +74,7 @@ public class ModifyPhoneNumActivity extends BaseActivity implements View.OnClick
             }
         };
         mAppBar.setOnHeadViewClickListener(listener);
-        tv_submit = (View) findViewById(R.id.tv_submit);
+        tv_submit = findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
         tv_submit.setEnabled(false);
         btn_getcode = (VerifyChronometer) findViewById(R.id.btn_getcode);

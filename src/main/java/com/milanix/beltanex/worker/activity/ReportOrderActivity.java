@@ -124,7 +124,7 @@ public class ReportOrderActivity extends FeedbackBaseActivity implements
 		reason_edit = (EditText) findViewById(R.id.reason_edit);
 		reason_edit.addTextChangedListener(textWatcher);
 
-		submit = (View) findViewById(R.id.submit);
+		submit = findViewById(R.id.submit);
 		// Submit stays disabled until UpdateBtn sees both a picked reason and text.
 		submit.setEnabled(false);
 		submit.setOnClickListener(this);

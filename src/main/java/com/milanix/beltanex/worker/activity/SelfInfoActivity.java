@@ -418,9 +418,9 @@ public class SelfInfoActivity extends BaseActivity implements
         // 设置颜色
         setColor(robScore, serviceScore, recommendScord);
         // 设置进度
-        self_info_state_progress_red.setProgress((int) robScore);
-        self_info_state_progress_yellow.setProgress((int) serviceScore);
-        self_info_state_progress_green.setProgress((int) recommendScord);
+        self_info_state_progress_red.setProgress(robScore);
+        self_info_state_progress_yellow.setProgress(serviceScore);
+        self_info_state_progress_green.setProgress(recommendScord);
         SelfAchieveView.SelfAchieveBean selfAchieveBean1 = new SelfAchieveView.SelfAchieveBean("今日成就",
                 mSelfInformationBean.getTodayFinishNum(),
                 mSelfInformationBean.getTodayDistance(),

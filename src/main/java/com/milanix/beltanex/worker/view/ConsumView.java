@@ -174,7 +174,7 @@ public class ConsumView extends LinearLayout {
         TextView sub_title = (TextView) view.findViewById(R.id.sub_title);
         sub_title.setText(model.getDescription());
 
-        View icon = (View) view.findViewById(R.id.icon);
+        View icon = view.findViewById(R.id.icon);
         if (fimageLoader != null) {
             if (model.getHighlight() == 1) {
                 fimageLoader.display(icon, model.getHighlightImage());

@@ -43,19 +43,19 @@ public class ContactsProgressView extends LinearLayout {
         removeAllViews();
         View contrectview = LayoutInflater.from(context).inflate(R.layout.view_contacts_progress, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) context.getResources()
+                context.getResources()
                         .getDimensionPixelSize(R.dimen.content_51dp));
         addView(contrectview, params);
         if (!isInEditMode()) {
             mContext = context;
             mApplication = Utility.getBaseApplication(context);
-            novice_guide = (View) contrectview.findViewById(R.id.novice_guide);
-            entry_contacts = (View) contrectview.findViewById(R.id.entry_contacts);
-            recharge_money = (View) contrectview.findViewById(R.id.recharge_money);
-            success_1 = (View) contrectview.findViewById(R.id.success_1);
-            success_2 = (View) contrectview.findViewById(R.id.success_2);
-            success_3 = (View) contrectview.findViewById(R.id.success_3);
-            icon_arrow_2 = (View) contrectview.findViewById(R.id.icon_arrow_2);
+            novice_guide = contrectview.findViewById(R.id.novice_guide);
+            entry_contacts = contrectview.findViewById(R.id.entry_contacts);
+            recharge_money = contrectview.findViewById(R.id.recharge_money);
+            success_1 = contrectview.findViewById(R.id.success_1);
+            success_2 = contrectview.findViewById(R.id.success_2);
+            success_3 = contrectview.findViewById(R.id.success_3);
+            icon_arrow_2 = contrectview.findViewById(R.id.icon_arrow_2);
             // INVISIBLE rather than GONE keeps the space of the recharge step and its arrow, so
             // the other steps do not shift.
             if (mApplication.getBaseCityConfig().getUserPriceRuleItem().getIsAllowRechargeMoney() == 1) {

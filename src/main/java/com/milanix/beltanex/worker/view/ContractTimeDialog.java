@@ -31,11 +31,11 @@ public class ContractTimeDialog extends Dialog implements View.OnClickListener {
     private void initView(Context context) {
         mContext = context;
         setContentView(R.layout.dialog_contract_time);
-        contract_time_cancle = (View) findViewById(R.id.contract_time_cancle);
+        contract_time_cancle = findViewById(R.id.contract_time_cancle);
         contract_time_cancle.setOnClickListener(this);
-        contract_time_am = (View) findViewById(R.id.contract_time_am);
+        contract_time_am = findViewById(R.id.contract_time_am);
         contract_time_am.setOnClickListener(this);
-        contract_time_pm = (View) findViewById(R.id.contract_time_pm);
+        contract_time_pm = findViewById(R.id.contract_time_pm);
         contract_time_pm.setOnClickListener(this);
         contract_time_day = (TextView) findViewById(R.id.contract_time_day);
     }

@@ -46,7 +46,7 @@ public class ContractTimeView extends LinearLayout {
     }
 
     private void addWeekView() {
-        LayoutParams weeklayout_params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources()
+        LayoutParams weeklayout_params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources()
                 .getDimensionPixelSize(R.dimen.content_45dp));
         LinearLayout rootView = new LinearLayout(mContext);
         rootView.setOrientation(HORIZONTAL);

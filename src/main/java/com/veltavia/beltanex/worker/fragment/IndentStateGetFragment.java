@@ -417,7 +417,7 @@ public class IndentStateGetFragment extends Fragment implements View.OnClickList
                 case R.id.step_relativeLayout_1://联系发货人
                 case R.id.step_relativeLayout_1_nocall:
                     if (mActivity instanceof FgbIndentInformationActivity) {
-                        ((FgbIndentInformationActivity) mActivity).putAlreadyClickValue(mOrderModel.getOrderID() + "step1", "1");
+                        mActivity.putAlreadyClickValue(mOrderModel.getOrderID() + "step1", "1");
                     }
                     alreadyClickStepOne();
 

@@ -74,8 +74,8 @@ public class FirstDriverIndexActivity extends BaseActivity implements View.OnCli
 		// leave it blank.
 		if(mDriverGloryInfo!=null&&mDriverGloryInfo.getData().size()>1){
 			StringBuffer mBuffer=new StringBuffer();
-			mBuffer.append((String)mDriverGloryInfo.getData().get(0));	
-			String sbuString=(String)mDriverGloryInfo.getData().get(1);
+			mBuffer.append(mDriverGloryInfo.getData().get(0));	
+			String sbuString=mDriverGloryInfo.getData().get(1);
 			if(!TextUtils.isEmpty(sbuString)){
 				mBuffer.append("\n");
 				mBuffer.append(sbuString);
@@ -159,7 +159,7 @@ public class FirstDriverIndexActivity extends BaseActivity implements View.OnCli
 				if(mDriverGloryInfo!=null){
 					mShareImageView.InitShareData(mDriverGloryInfo.getData(),2);
 					if(mDriverGloryInfo.getData().size()>8){
-						mShareImageView.InitBottomIndex((String)mDriverGloryInfo.getData().get(8));
+						mShareImageView.InitBottomIndex(mDriverGloryInfo.getData().get(8));
 					}else {
 						mShareImageView.InitBottomIndex("");
 					}

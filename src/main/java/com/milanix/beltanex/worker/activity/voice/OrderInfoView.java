@@ -20,7 +20,6 @@ import com.milanix.beltanex.lib.util.AudioPlayer;
 import com.milanix.beltanex.lib.util.Utility;
 import com.milanix.beltanex.worker.BaseApplication;
 import com.milanix.beltanex.worker.R;
-import com.milanix.beltanex.worker.model.MultOrder;
 import com.milanix.beltanex.worker.model.OrderModel;
 import com.milanix.beltanex.worker.service.SubOrderInfoView;
 import com.milanix.beltanex.worker.view.OrderAddressView;
@@ -116,7 +115,7 @@ public class OrderInfoView extends LinearLayout implements View.OnClickListener 
             voice_note_tip = (TextView) mView.findViewById(R.id.voice_note_tip);
             subOrdersView = (LinearLayout) mView.findViewById(R.id.sub_orders);
             special_note = (TextView) mView.findViewById(R.id.special_note);
-            order_money_distance = (View) findViewById(R.id.order_money_distance);
+            order_money_distance = findViewById(R.id.order_money_distance);
             order_money_distance.setVisibility(View.VISIBLE);
             // 订单类型
             tv_order_type = (TextView) findViewById(R.id.tv_order_type);
@@ -125,7 +124,7 @@ public class OrderInfoView extends LinearLayout implements View.OnClickListener 
             tv_order_type.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             TextPaint tp = tv_order_type.getPaint();
             tp.setFakeBoldText(true);
-            trans_line = (View) findViewById(R.id.trans_line);
+            trans_line = findViewById(R.id.trans_line);
             trans_line.setBackgroundResource(R.color.color_FFFFFF);
 
             // 物体类型
@@ -146,7 +145,7 @@ public class OrderInfoView extends LinearLayout implements View.OnClickListener 
             feight_money = (TextView) findViewById(R.id.feight_money);
             feight_money.setTextColor(mContext.getResources().getColor(
                     R.color.color_FFFFFF));
-            is_mult = (View) findViewById(R.id.is_mult);
+            is_mult = findViewById(R.id.is_mult);
             tv_mult_money = (TextView) findViewById(R.id.tv_mult_money);
             distance_view = (OrderDistanceView) findViewById(R.id.distance_view);
         }
@@ -286,7 +285,7 @@ public class OrderInfoView extends LinearLayout implements View.OnClickListener 
             for (int i = 0; i < mOrderModel.getMultOrderlList().size(); i++) {
                 SubOrderInfoView infoView = new SubOrderInfoView(mContext,
                         mAudioPlayer, fImageLoader);
-                infoView.refresh((MultOrder) mOrderModel.getMultOrderlList().get(i));
+                infoView.refresh(mOrderModel.getMultOrderlList().get(i));
                 subOrdersView.addView(infoView, LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
             }
