@@ -35,23 +35,15 @@ public class JMessageLogin
             }
         });
 
-        try
-        {
-            latch.await(20, TimeUnit.SECONDS);
-        }catch (Exception e)
-        {
-            e.printStackTrace();
-        }
+        Await(latch);
         return responseCode;
     }
 
-    void Await()
+    void Await(CountDownLatch latch)
     {
-        CountDown();
-        mCountDownLatch=new CountDownLatch(1);
         try
         {
-            mCountDownLatch.await(20, TimeUnit.SECONDS);
+            latch.await(20, TimeUnit.SECONDS);
         }catch (Exception e)
         {
             e.printStackTrace();
