@@ -437,7 +437,7 @@ public class IndentStateGetFragment extends Fragment implements View.OnClickList
                     // confirmation first; all other calls go straight to ShowNetCall.
                     if (phone.equals(mOrderModel.getPubUserMobile())) {
                         if (mOrderModel.getCallMeWithTake() == 0) {
-                            ShowNocallDialog(phone,netPhone);
+                            ShowNocallDialog(phone,netPhone,PhoneType);
                         } else {
                             ShowNetCall(PhoneType, mOrderModel, mActivity);
                         }
@@ -508,7 +508,7 @@ public class IndentStateGetFragment extends Fragment implements View.OnClickList
 
     NoCallMeDialog mCallMeDialog = null;
 
-    private void ShowNocallDialog(String phone,String netPhone) {
+    private void ShowNocallDialog(String phone,String netPhone,final int phoneType) {
         // The dialog is created once and reused; the listener is set again on every show.
         if (mCallMeDialog == null) {
             mCallMeDialog = new NoCallMeDialog(mActivity, 0);
@@ -527,9 +527,7 @@ public class IndentStateGetFragment extends Fragment implements View.OnClickList
                     mDialog.dismiss();
                 } else {
                     if (mOrderModel != null) {
-                        int type = ((1 == mSendType || 5 == mSendType)
-                                && 1 != mOrderModel.getIsUUQBuy()) ? 1 : 2;
-                        ShowNetCall(type, mOrderModel, mActivity);
+                        ShowNetCall(phoneType, mOrderModel, mActivity);
                     }
                     if (mDialog != null) {
                         mDialog.dismiss();
