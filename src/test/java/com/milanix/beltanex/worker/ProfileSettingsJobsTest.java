@@ -229,13 +229,8 @@ public class ProfileSettingsJobsTest extends AppTest {
     /** Job 40: Svc → pause: count 3060/3, apply 3060/1 (reason required), resume from home 3060/2. */
     @Test
     public void pauseTakingOrders() throws Exception {
-        SelfInfoActivity me = openMe(launchLoggedIn());
+        DriverLeaveActivity leave = applyForLeave();
         Store.Driver d = server.getDriver(app().getBaseUserInfoConfig().getUserPhone());
-        DriverServiceActivity svc = start(DriverServiceActivity.class, openFunction(me, 1));
-        waitUntil("service items", () -> clickText(svc.getWindow().getDecorView(), "暂停接单"));
-        DriverLeaveActivity leave = start(DriverLeaveActivity.class, nextStarted(svc));
-        waitText((TextView) leave.findViewById(R.id.tv_leave_num), "3");
-        leave.findViewById(R.id.submit).performClick();
         Intent apply = nextStarted(leave);
         DriverApplyLeaveActivity form = start(DriverApplyLeaveActivity.class, apply);
         form.findViewById(R.id.layout_leave_type).performClick();
@@ -258,19 +253,24 @@ public class ProfileSettingsJobsTest extends AppTest {
     /** Job 40: at 22 o'clock the start picker offers 23 o'clock, which is taken as it stands. */
     @Test
     public void pauseFromTenPm() throws Exception {
-        SelfInfoActivity me = openMe(launchLoggedIn());
-        DriverServiceActivity svc = start(DriverServiceActivity.class, openFunction(me, 1));
-        waitUntil("service items", () -> clickText(svc.getWindow().getDecorView(), "暂停接单"));
-        DriverLeaveActivity leave = start(DriverLeaveActivity.class, nextStarted(svc));
-        waitText((TextView) leave.findViewById(R.id.tv_leave_num), "3");
-        leave.findViewById(R.id.submit).performClick();
-        DriverApplyLeaveActivity form = start(DriverApplyLeaveActivity.class, nextStarted(leave));
+        DriverApplyLeaveActivity form = start(DriverApplyLeaveActivity.class, nextStarted(applyForLeave()));
         int hour = Integer.parseInt(new SimpleDateFormat("H").format(new Date(app().getBaseSystemConfig().getRemoteServerTime())));
         ShadowSystemClock.advanceBy(Duration.ofHours((46 - hour) % 24)); // the phone's clock runs on to 22 o'clock
         form.findViewById(R.id.layout_leave_start_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         String start = ((TextView) form.findViewById(R.id.tv_leave_start_time)).getText().toString();
         assertTrue(start, start.endsWith("23时"));
+    }
+
+    /** From home, Me → service → 暂停接单 (3 left) → 申请; returns the leave screen that started the form. */
+    private static DriverLeaveActivity applyForLeave() throws Exception {
+        SelfInfoActivity me = openMe(launchLoggedIn());
+        DriverServiceActivity svc = start(DriverServiceActivity.class, openFunction(me, 1));
+        waitUntil("service items", () -> clickText(svc.getWindow().getDecorView(), "暂停接单"));
+        DriverLeaveActivity leave = start(DriverLeaveActivity.class, nextStarted(svc));
+        waitText((TextView) leave.findViewById(R.id.tv_leave_num), "3");
+        leave.findViewById(R.id.submit).performClick();
+        return leave;
     }
 
     /** Job 41: discover opens the ad dialog (1009) and its page. */
