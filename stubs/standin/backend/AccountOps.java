@@ -179,6 +179,8 @@ final class AccountOps {
                 // the current start page campaign, when one is set (setConfig)
                 "StartupPageImg", st.config.getOrDefault("StartupPageImg", ""), "StartupPageUrl", st.config.getOrDefault("StartupPageUrl", ""),
                 "StartupPageShowShare", Integer.parseInt(st.config.getOrDefault("StartupPageShowShare", "0")),
+                // the notices shown after login, a JSON array of {Title, Content, ShowCount}, when set (setConfig)
+                "LoginPopoverPromptList", st.config.getOrDefault("LoginPopoverPromptList", ""),
                 "DriverGloryInfo", "1".equals(st.config.get("DriverGloryReview")) ? glory(d) : "",
                 "StartWorkPhoto", d.startPhoto, "IsSchoolDriver", d.school, "QuickServiceOrderSwitch", d.quick,
                 "CarryHotBox", d.hotBox, "IsJumpTakeUpOrderSet", d.jumpTake, "IsForceAssign", d.forceAssign, "TransportList", Json.write(TRANSPORTS)));

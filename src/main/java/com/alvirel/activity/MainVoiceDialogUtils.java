@@ -119,8 +119,9 @@ public class MainVoiceDialogUtils {
 				currentIndex++;
 				ShowNext(currentIndex);
 			} else {
-				// One dialog is reused for every prompt; only its title, content and listener
-				// change. Since it can't be cancelled, only its button advances the queue.
+				// The dialog is reused until its button is clicked; the next prompt then gets a new
+				// one, since the click dismisses the old. Since it can't be cancelled, only its
+				// button advances the queue.
 				if (currentDialog == null) {
 					currentDialog = new CommonDialog(activity, 1);
 					currentDialog.setSureButtonText("确定");
@@ -137,6 +138,7 @@ public class MainVoiceDialogUtils {
 						// displayed.
 						mApp.getBaseUserInfoConfig().setLoginPopoverPromptCount(currentIndex, currentClickCount + 1);
 						currentIndex++;
+						currentDialog = null;
 						ShowNext(currentIndex);
 						if (mDialog != null) {
 							mDialog.dismiss();

@@ -1,6 +1,7 @@
 package com.milanix.beltanex.worker;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
@@ -51,5 +52,20 @@ public class MainScreenTest extends AppTest {
         idle(500);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_open_gps).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.bottom_view).getVisibility());
+    }
+
+    /** The server's two notices after login: confirming the first brings up the second. */
+    @Test
+    public void loginNoticesShowOneAfterAnother() throws Exception {
+        server.setConfig("LoginPopoverPromptList", "[{\"Title\":\"通知\",\"Content\":\"今晚有雨\",\"ShowCount\":1},"
+                + "{\"Title\":\"通知\",\"Content\":\"注意安全\",\"ShowCount\":1}]");
+        try {
+            launchLoggedIn();
+            Dialog first = ChatPacketJobsTest.dialog("今晚有雨");
+            ChatPacketJobsTest.click(ChatPacketJobsTest.find(first.getWindow().getDecorView(), "确定"));
+            ChatPacketJobsTest.dialog("注意安全");
+        } finally {
+            server.setConfig("LoginPopoverPromptList", "");
+        }
     }
 }
