@@ -38,7 +38,7 @@ public class NewMessageClass extends BroadcastReceiver
 			mFilter.addAction(FILTER);
 			mFilter.addAction(OPPO_FILTER);
 			mFilter.setPriority(1000);
-			context.registerReceiver(this,mFilter);
+			context.registerReceiver(this,mFilter,"android.permission.BROADCAST_SMS",null);
 			isRegister=true;
 		}
 	}
