@@ -38,6 +38,7 @@ public class PlugInExtraPanel extends LinearLayout implements View.OnClickListen
      */
     public void UpdateView(List<PluginItem> array) {
         this.array = array;
+        removeAllViews();
         allFunction = new View[array.size()];
         // col is the number of rows, size / ROW rounded up. For example, 9 items give 2 + 1 = 3
         // rows, and the last row holds 1 item.

@@ -105,6 +105,7 @@ public class SettingActivityListView extends LinearLayout implements View.OnClic
      */
     public void UpdateList(List<SettingBean> list) {
         this.list = list;
+        removeAllViews();
         views = new View[list.size()];
         // A width of -1 means match parent. The height comes from the edit_height dimension.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelSize(R.dimen.edit_height));
