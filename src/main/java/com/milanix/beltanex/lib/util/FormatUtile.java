@@ -8,6 +8,7 @@ import android.util.Log;
 import com.milanix.beltanex.lib.util.DeviceUtils;
 import com.milanix.beltanex.worker.BaseApplication;
 
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,7 +36,7 @@ public class FormatUtile {
         boolean flag = false;
         for (int i = 0; i < cc.length; i++) {
             String s1 = cc[i] + "";
-            byte[] b = s1.getBytes();
+            byte[] b = s1.getBytes(Charset.forName("GB2312"));
             if (b.length == 2) {
                 int[] temp = new int[2];
                 temp[0] = b[0] & 0xFF;
