@@ -15,6 +15,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -383,10 +384,11 @@ public class FinalsChatGroupChatActivity extends FinalsChatBaseChatActivity impl
 
     public void setText(TextView tv, String text, int start, int end, int fontSizeSp, int fontColor) {
         SpannableString ss = new SpannableString(text);
-        // With a single int argument, AbsoluteSizeSpan takes the size in pixels.
+        // AbsoluteSizeSpan takes pixels, so the size is turned from sp into pixels first.
         // EXCLUSIVE_INCLUSIVE extends the style to text typed at the end of the range but not at
         // its start.
-        AbsoluteSizeSpan ass1 = new AbsoluteSizeSpan(fontSizeSp);
+        AbsoluteSizeSpan ass1 = new AbsoluteSizeSpan((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontSizeSp,
+                getResources().getDisplayMetrics()));
         ForegroundColorSpan fcs1 = new ForegroundColorSpan(fontColor);
         ss.setSpan(ass1, start, end,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
