@@ -30,13 +30,14 @@ public class XFrameLayout extends FrameLayout {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// onDraw comes before the children are drawn, so children can cover the lines. A ViewGroup
-		// runs onDraw only when it draws itself, for example when it has a background.
+		// runs onDraw only when it draws itself, which InitView turns on.
 		DrawLine(canvas);
 	}
 
 	public void InitView(Context context, AttributeSet attrs) {
 		mDrawHelper = new LineDrawHelper();
 		mDrawHelper.InitView(context, attrs);
+		setWillNotDraw(false);
 	}
 
 	private void DrawLine(Canvas canvas) {

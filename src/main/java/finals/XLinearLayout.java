@@ -38,6 +38,8 @@ public class XLinearLayout extends LinearLayout {
 	public void InitView(Context context, AttributeSet attrs) {
 		mDrawHelper = new LineDrawHelper();
 		mDrawHelper.InitView(context, attrs);
+		// Without a background a view group is not drawn itself, and draw() would be skipped.
+		setWillNotDraw(false);
 	}
 
 	private void DrawLine(Canvas canvas) {

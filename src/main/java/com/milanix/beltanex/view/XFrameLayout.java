@@ -40,6 +40,9 @@ public class XFrameLayout extends FrameLayout {
 	public void InitView(Context context,AttributeSet attrs){
 		mDrawHelper=new LineDrawHelper();
 		mDrawHelper.InitView(context, attrs);
+		// A view group skips its own drawing unless told otherwise, so without this the lines
+		// would show only over a background.
+		setWillNotDraw(false);
 	}
 
 	private void DrawLine(Canvas canvas){
