@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.milanix.beltanex.worker.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -144,6 +145,14 @@ public class SubcribeDayView extends LinearLayout {
 				contentText.setTextColor(getResources().getColor(R.color.color_cccccc));
 				itemView.setEnabled(false);
 				contentText.setText("已过期");
+			}
+			else if(Arrays.asList(unArray).contains(dayText.getText().toString()))
+			{
+				// 下月的休息日
+				dayText.setTextColor(getResources().getColor(R.color.color_cccccc));
+				contentText.setTextColor(getResources().getColor(R.color.color_cccccc));
+				itemView.setEnabled(false);
+				contentText.setText("休息");
 			}
 			else{
 				itemView.setEnabled(true);
