@@ -142,6 +142,7 @@ public class SocketProtocol implements SocketProtocolInterface {
 	private void Parse103Data(SocketHead mHead) {
 
 		JSONObject jsonResult = new JSONObject();
+		boolean isSuccess = true;
 		try {
 			String string = new String(mHead.header, "UTF-8");
 			JSONObject object = new JSONObject(string);
@@ -166,10 +167,11 @@ public class SocketProtocol implements SocketProtocolInterface {
 			// 根据Content-Type 的值判断返回值是否需要Base64编码一次。
 
 		} catch (Exception e) {
+			isSuccess = false;
 			e.printStackTrace();
 		}
 		if (callback != null)
-			callback.onResponse(true, jsonResult);
+			callback.onResponse(isSuccess, jsonResult);
 	}
 
 	//开始连接服务器过程
