@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.milanix.beltanex.worker.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -109,8 +108,9 @@ public class SubcribeDayView extends LinearLayout {
 			// 年月合并比较，跨年时也能正确判断先后
 			int startMonth = startDay.get(Calendar.YEAR) * 12 + startDay.get(Calendar.MONTH);
 			int currentMonth = currentDay.get(Calendar.YEAR) * 12 + currentDay.get(Calendar.MONTH);
-			if(startMonth == currentMonth){
-				if(dayOfMonth >= currentDay.get(Calendar.DAY_OF_MONTH)){
+			// 下月的日子都未过期，但同样要查休息日
+			if(startMonth >= currentMonth){
+				if(startMonth > currentMonth || dayOfMonth >= currentDay.get(Calendar.DAY_OF_MONTH)){
 					boolean isContract=true;
 					//判断是否休息日
 					for(int index=0;index<unArray.length;index++){
@@ -145,22 +145,6 @@ public class SubcribeDayView extends LinearLayout {
 				contentText.setTextColor(getResources().getColor(R.color.color_cccccc));
 				itemView.setEnabled(false);
 				contentText.setText("已过期");
-			}
-			else if(Arrays.asList(unArray).contains(dayText.getText().toString()))
-			{
-				// 下月的休息日
-				dayText.setTextColor(getResources().getColor(R.color.color_cccccc));
-				contentText.setTextColor(getResources().getColor(R.color.color_cccccc));
-				itemView.setEnabled(false);
-				contentText.setText("休息");
-			}
-			else{
-				itemView.setEnabled(true);
-				if(!isSetFirstDay){
-					itemView.setSelected(true);
-					isSetFirstDay=true;
-				}
-				contentText.setText("可预约");
 			}
 
 			// The date is advanced only between cells. At a month's last day it jumps to the 1st
